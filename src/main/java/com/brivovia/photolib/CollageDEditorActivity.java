@@ -1,0 +1,34 @@
+package com.brivovia.photolib;
+
+import com.velsavex.corephoto.OverlayEditorActivity;
+import com.velsavex.corephoto.ads.BannerAd;
+import com.brivovia.photolib.helper.collage.CollageDEditorHelper;
+
+public class CollageDEditorActivity extends OverlayEditorActivity {
+
+    private BannerAd myBannerAd;
+
+    @Override
+    protected void initHelper() {
+        helper = new CollageDEditorHelper(this);
+        // baseHelper shares this helper so that the overlay editor base drives the collage helper.
+        baseHelper = helper;
+    }
+
+    @Override
+    protected void initAdv() {
+        myBannerAd = new BannerAd(this, R.id.adv_ll);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The banner is released before the base teardown. Nulling it makes a repeated call a
+        // no-op.
+        if (myBannerAd != null) {
+            myBannerAd.destroy();
+            myBannerAd = null;
+        }
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.brivovia.photolib;
+
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+
+import com.velsavex.corephoto.ads.nativeviews.NativeAdManager;
+import com.velsavex.corephoto.ads.InterstitialAdManager;
+import com.velsavex.corephoto.util.StoreLauncher;
+import com.velsavex.corephoto.BaseHomeActivity;
+import com.brivovia.photolib.view.HomeFragment;
+
+public class HomeBaseActivity extends BaseHomeActivity {
+	
+	/**
+	 * This is static so that HomeWithCoverActivity can reuse the same code-to-screen map. Unknown
+	 * codes return null.
+	 */
+	public static Class<?> getActivityClassStatic(int i) {
+	    Class<?> c = null;
+	    switch (i) {
+	        case 107:
+	            c = FiltersEditorActivity.class;
+	            break;
+	        case 104:
+	            c = PipEditorActivity.class;
+	            break;
+	        case 102:
+	            c = ShapeEditorActivity.class;
+	            break;
+	        case 103:
+	            c = SquareEditorActivity.class;
+	            break;
+	        case 105:
+	            c = BlenderEditorActivity.class;
+	            break;
+	        case 202:
+	            c = BlenderCameraActivity.class;
+	            break;
+	        case 301:
+	    	    c = MultiPhotoSelectorActivity.class;
+	    	    break;
+	        case 302:
+	    	    c = SplashScreen.class;
+	    	    break;
+	        case 303:
+	    	    c = TemplateActivity.class;
+	    	    break;
+	        case 304:
+	            c = GalleryActivity.class;
+	            break;
+	        case 203:
+	            c = CollageGCameraActivity.class;
+	            break;
+	        case 305:
+	            c = GiftActivity.class;
+	            break;
+	        case 306:
+	            c = AboutActivity.class;
+	            break;
+	        case 204:
+	            c = ShapeCameraActivity.class;
+	            break;
+	        default:
+	            break;
+	    }
+	    return c;
+	}
+
+    @Override
+    protected void initAdv() {
+
+        // The shared ad managers are created here so later screens can find them; GalleryActivity
+        // peeks at NativeAdManager. They are released in onDestroy.
+        InterstitialAdManager.getInstance(this);
+        NativeAdManager.getInstance(this);
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        int menuId = menuItem.getItemId();
+        // These four items open a store page by package name. Any other item goes to the base
+        // handler.
+        if (menuId == R.id.btn_editor_insta_mirror) {
+            StoreLauncher.launch(this, null, "com.example.instamirror");
+        } else if (menuId == R.id.btn_editor_insta_blur) {
+            StoreLauncher.launch(this, null, "com.example.instablur");
+        } else if (menuId == R.id.btn_editor_insta_blender) {
+            StoreLauncher.launch(this, null, "com.example.instablender");
+        } else if (menuId == R.id.btn_editor_insta_collage) {
+            StoreLauncher.launch(this, null, "com.example.instacollage");
+        } else {
+            super.onMenuItemClick(menuItem);
+        }
+        // Always reports the click as handled, whichever branch ran.
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The shared ad managers are released before the base teardown, pairing with initAdv.
+        InterstitialAdManager.releaseInstance();
+        NativeAdManager.releaseInstance();
+        super.onDestroy();
+    }
+
+    @Override
+    protected Class<?> getActivityClass(int idx) {
+        // Delegates to the static map so both home screens resolve codes the same way.
+        return getActivityClassStatic(idx);
+    }
+
+    @Override
+    protected Fragment createHomeFragment() {
+        return new HomeFragment();
+    }
+}

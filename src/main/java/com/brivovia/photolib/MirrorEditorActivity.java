@@ -1,0 +1,35 @@
+package com.brivovia.photolib;
+
+import com.velsavex.corephoto.ads.BannerAd;
+import com.velsavex.corephoto.BaseMirrorEditorActivity;
+import com.brivovia.photolib.helper.MirrorEditorHelper;
+
+public class MirrorEditorActivity extends BaseMirrorEditorActivity {
+	
+	private BannerAd myBannerAd;
+	
+	@Override
+	protected void initHelper() {
+		helper = new MirrorEditorHelper(this);
+		// baseHelper shares this helper instance with the base class.
+		baseHelper = helper;	
+	}
+	
+	@Override
+	protected void initAdv() {
+		myBannerAd = new BannerAd(this, R.id.adv_ll);
+	}
+	
+	@Override
+	public void onDestroy() {
+		// The banner is released before the base teardown. Nulling it makes a repeated call a
+		// no-op.
+		if (myBannerAd != null) {
+			myBannerAd.destroy();
+			myBannerAd = null;
+		}
+		super.onDestroy();
+	}
+	
+	
+}

@@ -1,0 +1,52 @@
+package com.brivovia.photolib.helper.base;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.velsavex.corephoto.activity.CameraActivity;
+import com.velsavex.corephoto.editor.base.BaseCamera;
+import com.brivovia.photolib.EditorAndCameraSettingsActivity;
+import com.brivovia.photolib.PhotoPreviewActivity;
+
+public class BaseCameraHelper extends BaseCamera {
+    public BaseCameraHelper(CameraActivity myActivity) {
+        super(myActivity);
+    }
+
+
+    /**
+     * Opens the photo preview for a result with request code 1 and passes the output path under
+     * "INTENT_OUT_PATH". The caller's onActivityResult sees code 1.
+     */
+    public static void goGallery(Activity toActivity, String outputPath) {
+        Intent intent = new Intent(toActivity, PhotoPreviewActivity.class);
+        intent.putExtra("INTENT_OUT_PATH", outputPath);
+        toActivity.startActivityForResult(intent, 1);
+        return;
+    }
+
+    /**
+     * requestCode only travels as the "INTENT_SETTINGS_MODE" extra. The screen is started without
+     * a result.
+     */
+    public static void goSettings(Activity toActivity, int requestCode) {
+        Intent intent = new Intent(toActivity, EditorAndCameraSettingsActivity.class);
+        intent.putExtra("INTENT_SETTINGS_MODE", requestCode);
+        // settings type 2: camera
+        intent.putExtra("INTENT_SETTINGS_TYPE", 2);
+        toActivity.startActivity(intent);
+        return;
+    }
+
+
+    @Override
+    protected void goGallery() {
+        BaseCameraHelper.goGallery(activity, outputPath);
+    }
+
+    @Override
+    protected void goSettings() {
+        // Settings mode 1 for this camera. Other helpers pass 3, 11, 31, 32 and 33.
+        BaseCameraHelper.goSettings(activity, 1);
+    }
+}

@@ -1,0 +1,25 @@
+package com.brivovia.photolib.helper.collage;
+
+import com.velsavex.corephoto.activity.EditorActivity;
+import com.velsavex.corephoto.editor.editors.LayoutEditorF;
+import com.brivovia.photolib.helper.base.BaseEditorHelper;
+
+/**
+ * Layout editor that sends gallery and settings through BaseEditorHelper's static methods.
+ */
+public class CollageFEditorHelper extends LayoutEditorF {
+    public CollageFEditorHelper(EditorActivity editorActivity) {
+        super(editorActivity);
+    }
+
+    @Override
+    protected void goGallery() {
+        BaseEditorHelper.goGallery(activity,outputPath);
+    }
+
+    @Override
+    protected void goSettings() {
+        // Settings mode 33, with the editor type.
+        BaseEditorHelper.goSettings(activity, 33);
+    }
+}

@@ -1,0 +1,34 @@
+package com.velsavex.corephoto.surface.blender;
+
+/**
+ * Squares 0.4 wide, centred at (0.5, 0.25) and (0.5, 0.75). Scaling by 2.5 maps each to 0..1.
+ * Unlike the left/right variants, the second square mirrors its t-based coordinate.
+ */
+public class BlenderCTNUDRectEffect extends BlenderBase {
+
+    public BlenderCTNUDRectEffect() {
+        blenderName = "BlenderCTNUDRect";
+    }
+
+
+    @Override
+    public String getShaderCode() {
+        String code = "";
+        // The code is built only when hasAlpha is set; otherwise an empty string is returned.
+        if (hasAlpha) {
+            code = "float absT1= abs(textureCoordinate.t-0.25);\n" +
+                    "float absT2= abs(textureCoordinate.t-0.75);\n" +
+                    "float absS= abs(textureCoordinate.s-0.5);\n" +
+                    "if(absS <= 0.2){\n" +
+                    "     if(absT1<=0.2){\n" +
+                    "         texel = texture2D(inputImageTexture,vec2(getCoordX((textureCoordinate.t-0.05)*2.5), getCoordY((textureCoordinate.s-0.3)*2.5))).rgb; \n" + (effectEnabled ?
+                    "texel=effect(texel);" : "") +
+                    "     }else if(absT2<=0.2){\n" +
+                    "         texel = texture2D(inputImageTexture,vec2(getCoordX(1.0-(textureCoordinate.t-0.55)*2.5), getCoordY((textureCoordinate.s-0.3)*2.5))).rgb; \n" +
+                    (effectEnabled ? "texel=effect(texel);" : "") +
+                    "     }}else{texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb; texel=blurPixel();}\n";
+        }
+
+        return code;
+    }
+}
