@@ -1,10 +1,10 @@
 package com.brivovia.photolib;
 
 import com.velsavex.corephoto.ads.BannerAd;
-import com.velsavex.corephoto.BaseCollageFEditorActivity;
+import com.velsavex.corephoto.OverlayEditorActivity;
 import com.brivovia.photolib.helper.collage.CollageFEditorHelper;
 
-public class CollageFEditorActivity extends BaseCollageFEditorActivity {
+public class CollageFEditorActivity extends OverlayEditorActivity {
 	
 	private BannerAd myBannerAd;
 	

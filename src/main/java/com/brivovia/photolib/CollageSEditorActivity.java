@@ -1,10 +1,10 @@
 package com.brivovia.photolib;
 
 import com.velsavex.corephoto.ads.BannerAd;
-import com.velsavex.corephoto.BaseCollageSEditorActivity;
+import com.velsavex.corephoto.OverlayEditorActivity;
 import com.brivovia.photolib.helper.collage.CollageSEditorHelper;
 
-public class CollageSEditorActivity extends BaseCollageSEditorActivity {
+public class CollageSEditorActivity extends OverlayEditorActivity {
 	
 	private BannerAd myBannerAd;
 	

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velsavex.corephoto.ads.BannerAd;
-import com.velsavex.corephoto.view.selector.SelectorFragment;
+import com.velsavex.corephoto.view.picker.PhotoPickerFragment;
 
 public class MultiPhotoSelectorActivity extends
 		com.velsavex.corephoto.MultiPhotoSelectorActivity {
@@ -37,7 +37,7 @@ public class MultiPhotoSelectorActivity extends
 		return clazz;
 	}
 
-	public static class MultiPhotoSelectorFragment extends SelectorFragment {
+	public static class MultiPhotoSelectorFragment extends PhotoPickerFragment {
 
 		private BannerAd myBannerAd;
 

@@ -2,21 +2,21 @@ package com.velsavex.corephoto;
 
 import android.os.Bundle;
 
-import com.velsavex.corephoto.helper.BlenderEditorHelper;
+import com.velsavex.corephoto.helper.BaseBlenderEditorHelper;
 import com.velsavex.corephoto.util.PreferenceHelper;
 
-public class BlenderEditorActivity extends com.velsavex.corephoto.activity.EditorActivity {
+public class BlenderEditorActivity extends com.velsavex.corephoto.base.EditorActivity {
 
     @Override
     protected void initHelper() {
-        helper = new BlenderEditorHelper(this);
+        helper = new BaseBlenderEditorHelper(this);
         baseHelper = helper;
     }
 
     @Override
     protected void initUI() {
         // Uses the blender layout instead of the base editor layout.
-        setContentView(AppResources.layout.activity_editor_blender);
+        setContentView(R.layout.activity_editor_blender);
     }
 
     @Override

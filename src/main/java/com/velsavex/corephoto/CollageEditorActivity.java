@@ -1,13 +1,13 @@
 package com.velsavex.corephoto;
 
-import com.velsavex.corephoto.activity.BaseActivity;
-import com.velsavex.corephoto.helper.CollageEditorHelper;
+import com.velsavex.corephoto.base.CameraActivity;
+import com.velsavex.corephoto.helper.BaseShapeCameraHelper;
 
-public class CollageEditorActivity extends BaseActivity {
+public class CollageEditorActivity extends CameraActivity {
 
     @Override
     protected void initHelper() {
-        helper = new CollageEditorHelper(this);
+        helper = new BaseShapeCameraHelper(this);
         // baseHelper must refer to the same instance as helper.
         baseHelper = helper;
     }

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velsavex.corephoto.editor.EditorActivity;
+import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.image.ImageLoader;
 import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.util.AppUtils;

@@ -10,7 +10,7 @@ import android.os.Message;
 import com.velsavex.corephoto.helper.editors.OverlayEditorHelper;
 import com.velsavex.corephoto.util.AppUtils;
 
-public class OverlayEditorActivity extends com.velsavex.corephoto.activity.EditorActivity{
+public class OverlayEditorActivity extends com.velsavex.corephoto.base.EditorActivity{
 
 
     /**
@@ -92,7 +92,7 @@ public class OverlayEditorActivity extends com.velsavex.corephoto.activity.Edito
                 };
                 Message message = Message.obtain(handler);
                 com.velsavex.corephoto.view.ConfirmDialog dialog = new com.velsavex.corephoto.view.ConfirmDialog(this,
-                        AppResources.string.title_warning, AppResources.string.str_quit_without_saving,
+                        R.string.title_warning, R.string.str_quit_without_saving,
                         android.R.string.cancel, android.R.string.ok,
                         message);
                 dialog.show();

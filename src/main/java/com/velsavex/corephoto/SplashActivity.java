@@ -65,11 +65,11 @@ public class SplashActivity extends AppCompatActivity {
         try {
             destClass = (Class<?>) getIntent().getSerializableExtra(INTENT_DEST_CLASS);
             if (destClass == null) {
-                setContentView(AppResources.layout.splash_home);
+                setContentView(R.layout.splash_home);
                 destClass = Class.forName(homeClassName);
                 goNext();
             } else {
-                setContentView(AppResources.layout.splash_camera);
+                setContentView(R.layout.splash_camera);
                 goCamera();
             }
         } catch (ClassNotFoundException e) {

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.velsavex.corephoto.image.ThumbImageLoader;
-import com.velsavex.corephoto.log.Logger;
+import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.surface.operation.EditOperation;
 import com.velsavex.corephoto.surface.operation.collage.CollageLayout;
 import com.velsavex.corephoto.surface.operation.collage.FreeStyleLayout;
@@ -88,7 +88,7 @@ public class TemplateActivity extends AppCompatActivity {
         int perWidth = vpWidth / 6;
         int pageCount = vpHeight / perWidth;
         countPerPage = 6 * pageCount;
-        Logger.log(TAG, "numOfRows:" + pageCount + " countPerPage:"
+        AppLogger.log(TAG, "numOfRows:" + pageCount + " countPerPage:"
                 + countPerPage);
         if (countPerPage == 0)
             return;
@@ -97,7 +97,7 @@ public class TemplateActivity extends AppCompatActivity {
         // Padding is subtracted four times. With a padding of 5 px, 120 - 20 gives a 100 px
         // thumbnail.
         int opSize = perWidth
-                - getResources().getDimensionPixelSize(AppResources.dimen.op_padding_width) * 2 * 2;
+                - getResources().getDimensionPixelSize(R.dimen.op_padding_width) * 2 * 2;
         for (EditOperation e : layoutsD)
             ((CollageLayout) e).setThumbSize(opSize);
         for (EditOperation e : layoutsS)
@@ -113,10 +113,10 @@ public class TemplateActivity extends AppCompatActivity {
         myImageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
 
         final PageIndicator classicIndicator = createLayoutUI(
-                AppResources.id.layout_grid_vp, AppResources.id.indicator_grid, get2DLayouts().size(),
+                R.id.layout_grid_vp, R.id.indicator_grid, get2DLayouts().size(),
                 MODE_COLLAGE_D);
         final PageIndicator indicator = createLayoutUI(
-                AppResources.id.layout_classic_vp, AppResources.id.indicator_curve, get3DLayouts().size(),
+                R.id.layout_classic_vp, R.id.indicator_curve, get3DLayouts().size(),
                 MODE_COLLAGE_S);
 
         // Ceiling division. Example: 50 layouts at 24 per page gives 2 + 1 = 3 pages.
@@ -244,13 +244,13 @@ public class TemplateActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_template);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        setContentView(R.layout.activity_template);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        final ViewPager vp = (ViewPager) findViewById(AppResources.id.layout_grid_vp);
+        final ViewPager vp = (ViewPager) findViewById(R.id.layout_grid_vp);
         // Sizes are only known after layout. The listener removes itself on its first call, so
         // initUI runs once.
         vp.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -267,7 +267,7 @@ public class TemplateActivity extends AppCompatActivity {
                                     .removeGlobalOnLayoutListener(this);
                         int vpWidth = vp.getWidth();
                         int vpHeight = vp.getHeight();
-                        Logger.log(TAG, "vpWidth:" + vpWidth + " vpHeight:"
+                        AppLogger.log(TAG, "vpWidth:" + vpWidth + " vpHeight:"
                                 + vpHeight);
                         initUI(vpWidth, vpHeight);
                     }

@@ -3,7 +3,7 @@ package com.renvorix.instamirror.helper;
 import android.view.View;
 
 import com.renvorix.instamirror.R;
-import com.velsavex.corephoto.activity.BaseActivity;
+import com.velsavex.corephoto.base.CameraActivity;
 import com.velsavex.corephoto.surface.operation.EditOperation;
 import com.velsavex.corephoto.surface.operation.mirror.MirrorOperation;
 import com.velsavex.corephoto.surface.operation.mirror.MirrorStyle0;
@@ -34,7 +34,7 @@ import java.util.List;
 
 public class MirrorCameraHelper extends com.brivovia.photolib.helper.MirrorCameraHelper {
 
-    public MirrorCameraHelper(BaseActivity activity) {
+    public MirrorCameraHelper(CameraActivity activity) {
         super(activity);
     }
 

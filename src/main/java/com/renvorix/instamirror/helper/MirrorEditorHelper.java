@@ -1,7 +1,7 @@
 package com.renvorix.instamirror.helper;
 
 import com.renvorix.instamirror.R;
-import com.velsavex.corephoto.activity.EditorActivity;
+import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.surface.operation.EditOperation;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
 import com.velsavex.corephoto.surface.operation.mirror.MirrorOperation;

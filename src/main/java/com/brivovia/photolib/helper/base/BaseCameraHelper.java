@@ -3,7 +3,7 @@ package com.brivovia.photolib.helper.base;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.velsavex.corephoto.activity.CameraActivity;
+import com.velsavex.corephoto.base.CameraActivity;
 import com.velsavex.corephoto.editor.base.BaseCamera;
 import com.brivovia.photolib.EditorAndCameraSettingsActivity;
 import com.brivovia.photolib.PhotoPreviewActivity;

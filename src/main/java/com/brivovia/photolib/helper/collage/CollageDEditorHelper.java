@@ -1,6 +1,6 @@
 package com.brivovia.photolib.helper.collage;
 
-import com.velsavex.corephoto.activity.EditorActivity;
+import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.editor.editors.LayoutEditorD;
 import com.brivovia.photolib.helper.base.BaseEditorHelper;
 

@@ -1,6 +1,6 @@
 package com.brivovia.photolib.helper.collage;
 
-import com.velsavex.corephoto.activity.CameraActivity;
+import com.velsavex.corephoto.base.CameraActivity;
 import com.velsavex.corephoto.editor.editors.LayoutCamera;
 import com.brivovia.photolib.helper.base.BaseCameraHelper;
 

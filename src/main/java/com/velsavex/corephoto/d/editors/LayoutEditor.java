@@ -4,36 +4,37 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.util.AppUtils;
-import com.velsavex.corephoto.activities.EditorActivity;
+import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.editor.base.PartHelper;
 import com.velsavex.corephoto.d.parts.PatternBgHelper;
 import com.velsavex.corephoto.editor.parts.collage.CollageBgHelper;
+import com.velsavex.corephoto.helper.editors.OverlayEditorHelper;
 import com.velsavex.corephoto.editor.parts.collage.CollagePhotoHelper;
 import com.velsavex.corephoto.render.RenderState;
 import com.velsavex.corephoto.surface.CollageSurfaceView;
-import com.velsavex.corephoto.surface.operations.EditOperation;
-import com.velsavex.corephoto.surface.operations.collage.curves.CurveOperation;
-import com.velsavex.corephoto.surface.operations.menu.MenuItemWithId;
-import com.velsavex.corephoto.surface.operations.menu.TextMenuItem;
-import com.velsavex.corephoto.surface.overlays.base.Overlay;
+import com.velsavex.corephoto.surface.operation.EditOperation;
+import com.velsavex.corephoto.surface.operation.collage.curve.CurveOperation;
+import com.velsavex.corephoto.surface.operation.menu.MenuItemWithId;
+import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
+import com.velsavex.corephoto.surface.overlay.base.Overlay;
 import com.velsavex.corephoto.surface.overlays.photo.PhotoOperation;
 import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
-import com.velsavex.corephoto.util.ToastUtils;
+import com.velsavex.corephoto.RandomOpsUtil;
 import com.velsavex.corephoto.util.curves.CurveFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LayoutEditor extends BaseEditor {
+public class LayoutEditor extends OverlayEditorHelper {
     private static final int OP_TYPE_LAYOUT = 101;
     private static final int OP_TYPE_BORDER = 102;
     private List<EditOperation> curves;
     protected CurveOperation curCurve;
 
     public LayoutEditor(EditorActivity activity) {
-        this(activity, activity.findViewById(AppResources.id.root_rl), null);
+        this(activity, activity.findViewById(R.id.root_rl), null);
     }
 
     public LayoutEditor(EditorActivity activity, View rootView, RenderState renderState) {
@@ -115,7 +116,7 @@ public class LayoutEditor extends BaseEditor {
     @Override
     public void onActivityResume() {
         super.onActivityResume();
-        randomOpsSet = AppUtils.getRandomOpsValueSet(32, activity);
+        randomOpsSet = RandomOpsUtil.getRandomOpsValueSet(32, activity);
     }
 
 
@@ -126,7 +127,7 @@ public class LayoutEditor extends BaseEditor {
 
     @Override
     public void onBtnClick(int id) {
-        if (id == AppResources.id.action_add) {
+        if (id == R.id.action_add) {
             // Only the empty grid cells can be filled, so the picker is limited to that many
             // photos. When every cell is full, a toast is shown instead.
             final int emptyCount = ((CollageSurfaceView) mSurfaceView).getNumOfEmptyOverlays();
@@ -140,7 +141,7 @@ public class LayoutEditor extends BaseEditor {
                     }
                 });
             } else
-                ToastUtils.showToast(activity, activity.getString(AppResources.string.str_all_grids_filled));
+                AppUtils.showToast(activity, activity.getString(R.string.str_all_grids_filled));
         } else {
             super.onBtnClick(id);
         }
@@ -151,15 +152,15 @@ public class LayoutEditor extends BaseEditor {
     protected void loadMenus() {
         if (menus == null) {
             menus = new ArrayList<MenuItemWithId>();
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_collage_layout), "thumbs/menus/menu_layout.png", OP_TYPE_LAYOUT));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_border), "thumbs/menus/menu_border_adjust.png", OP_TYPE_BORDER));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_draw), "thumbs/menus/menu_draw.png", 15));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_reso), "thumbs/menus/menu_reso.png", 3));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_collage_layout), "thumbs/menus/menu_layout.png", OP_TYPE_LAYOUT));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_border), "thumbs/menus/menu_border_adjust.png", OP_TYPE_BORDER));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_draw), "thumbs/menus/menu_draw.png", 15));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_reso), "thumbs/menus/menu_reso.png", 3));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
         }
     }
 

@@ -6,15 +6,15 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.google.firebase.crash.FirebaseCrash;
-import com.velsavex.corephoto.AppResources;
-import com.velsavex.corephoto.activities.EditorActivity;
+import com.velsavex.corephoto.R;
+import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.PartHelper;
-import com.velsavex.corephoto.logging.AppLogger;
+import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.surface.drawing.DrawingView;
-import com.velsavex.corephoto.surface.operations.EditOperation;
-import com.velsavex.corephoto.surface.operations.menu.MenuItemWithId;
-import com.velsavex.corephoto.surface.operations.menu.TextMenuItem;
+import com.velsavex.corephoto.surface.operation.EditOperation;
+import com.velsavex.corephoto.surface.operation.menu.MenuItemWithId;
+import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
 import com.velsavex.corephoto.surface.operations.sticker.IconSticker;
 import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
 import com.velsavex.corephoto.util.PreferenceHelper;
@@ -100,9 +100,9 @@ public class DrawingHelper extends PartHelper {
         Bitmap bmp = drawView.getBitmap();
         // true hands the bitmap to commitDrawing, and false only updates the drawing shown.
         if (clearDrawCanvas)
-            surfaceView.commitDrawing(bmp);
+            surfaceView.setDrawingBitmap(bmp);
         else
-            surfaceView.updateDrawing(bmp);
+            surfaceView.loadDrawing2(bmp);
     }
 
     @Override
@@ -125,11 +125,11 @@ public class DrawingHelper extends PartHelper {
     protected void buildMenu() {
         if (menus == null) {
             menus = new ArrayList<>();
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_clear), "thumbs/menus/menu_delete.png", 502));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_eraser), "thumbs/menus/menu_eraser.png", 504));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_action_size), "thumbs/menus/menu_adjust.png", 503));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_color), "thumbs/menus/menu_drawing.png", 505));
-            menus.add(new TextMenuItem(activity.getString(AppResources.string.editor_common_color), "thumbs/menus/menu_color.png", 501));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_clear), "thumbs/menus/menu_delete.png", 502));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_eraser), "thumbs/menus/menu_eraser.png", 504));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_action_size), "thumbs/menus/menu_adjust.png", 503));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_drawing.png", 505));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", 501));
         }
     }
 
@@ -168,7 +168,7 @@ public class DrawingHelper extends PartHelper {
                         public void onAnimationEnd(Animator animation) {
                             drawMode = 3;
                             applyBrush();
-                            showSeekBar(504, AppResources.string.editor_common_eraser, 1f * eraserSize / 60.0f);
+                            showSeekBar(504, R.string.editor_common_eraser, 1f * eraserSize / 60.0f);
                         }
                     });
                     break;
@@ -178,7 +178,7 @@ public class DrawingHelper extends PartHelper {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             applyBrush();
-                            showSeekBar(503, AppResources.string.editor_action_size, 1f * penSize / 60.0f);
+                            showSeekBar(503, R.string.editor_action_size, 1f * penSize / 60.0f);
                         }
                     });
                     break;

@@ -5,14 +5,14 @@ import android.animation.AnimatorListenerAdapter;
 import android.graphics.Color;
 import android.support.v4.util.ArrayMap;
 
-import com.velsavex.corephoto.activities.EditorActivity;
+import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.PartHelper;
-import com.velsavex.corephoto.surface.operations.EditOperation;
+import com.velsavex.corephoto.surface.operation.EditOperation;
 import com.velsavex.corephoto.surface.blurbg.BlurBackground;
 import com.velsavex.corephoto.surface.operations.background.pattern.PatternBackground;
-import com.velsavex.corephoto.surface.operations.menu.MenuItemWithId;
-import com.velsavex.corephoto.surface.operations.menu.TextMenuItem;
+import com.velsavex.corephoto.surface.operation.menu.MenuItemWithId;
+import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
 import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
 
 import java.util.ArrayList;

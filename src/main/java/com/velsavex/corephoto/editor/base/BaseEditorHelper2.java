@@ -26,14 +26,12 @@ import com.google.firebase.crash.FirebaseCrash;
 import com.velsavex.corephoto.DeviceInfo;
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.RandomOpsUtil;
-import com.velsavex.corephoto.activity.EditorActivity;
+import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.d.parts.DrawingHelper;
 import com.velsavex.corephoto.d.parts.EditorPartHelper;
 import com.velsavex.corephoto.d.parts.PatternBgHelper;
 import com.velsavex.corephoto.d.parts.StickerPartHelper;
 import com.velsavex.corephoto.d.parts.TextPartHelper;
-import com.velsavex.corephoto.editor.parts.background.BackgroundTool;
-import com.velsavex.corephoto.editor.parts.drawing.DrawingTool;
 import com.velsavex.corephoto.fragment.StickerFragment;
 import com.velsavex.corephoto.fragment.TextFragment;
 import com.velsavex.corephoto.log.AppLogger;
@@ -473,9 +471,9 @@ public class BaseEditorHelper2 extends BaseEditor {
     private boolean onRemoveHandleTouch(MotionEvent event) {
         if (selectedOverlay != null) {
             if (selectedOverlay instanceof TextOverlay) {
-                ((BaseEditorGLSurfaceView) mSurfaceView).removeTextOverlay(selectedOverlay);
+                ((BaseEditorGLSurfaceView) mSurfaceView).removeText(selectedOverlay);
             } else if (selectedOverlay instanceof StickerOverlay) {
-                ((BaseEditorGLSurfaceView) mSurfaceView).removeStickerOverlay(selectedOverlay);
+                ((BaseEditorGLSurfaceView) mSurfaceView).removeSticker(selectedOverlay);
             } else {
                 ((BaseEditorGLSurfaceView) mSurfaceView).removeOverlay(selectedOverlay);
             }
@@ -766,7 +764,7 @@ public class BaseEditorHelper2 extends BaseEditor {
         // Out-of-range positions are ignored. The action is chosen by the item's menu id, not its
         // position, so ids must match those given in loadMenus.
         if (position < menus.size()) {
-            switch (((MenuItemWithId) menus.get(position)).getMenuId()) {
+            switch (((MenuItemWithId) menus.get(position)).getOpType()) {
                 case 1: {
                     dismissViewModal(new AnimatorListenerAdapter() {
                         @Override
@@ -966,8 +964,8 @@ public class BaseEditorHelper2 extends BaseEditor {
                     // Re-selecting inside an already active text, sticker or background helper
                     // only switches the overlay. A drawing helper is excluded and goes through
                     // prepare/activate again.
-                    if (curPartHelper == newHelper && !(curPartHelper instanceof DrawingTool)) {
-                        if (curPartHelper instanceof TextPartHelper || curPartHelper instanceof StickerPartHelper || curPartHelper instanceof BackgroundTool) {
+                    if (curPartHelper == newHelper && !(curPartHelper instanceof DrawingHelper)) {
+                        if (curPartHelper instanceof TextPartHelper || curPartHelper instanceof StickerPartHelper || curPartHelper instanceof PatternBgHelper) {
                             curPartHelper.selectOverlay(overly);
                         } else {
                             newHelper.prepare();

@@ -2,7 +2,7 @@ package com.velsavex.corephoto.surface.effect;
 
 import static android.opengl.GLES20.*;
 
-import com.velsavex.corephoto.surface.filter.base.BaseOverlay;
+import com.velsavex.corephoto.surface.overlay.base.BaseOverlay;
 import com.velsavex.corephoto.surface.gl.ShaderSnippets;
 import com.velsavex.corephoto.util.PreferenceHelper;
 

@@ -3,7 +3,7 @@ package com.velsavex.corephoto.surface.effect;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.velsavex.corephoto.surface.filter.base.BaseOverlay;
+import com.velsavex.corephoto.surface.overlay.base.BaseOverlay;
 import com.velsavex.corephoto.surface.gl.GlTextureUtils;
 import com.velsavex.corephoto.util.AppUtils;
 import com.velsavex.corephoto.util.BlurUtils;

@@ -3,8 +3,8 @@ package com.velsavex.corephoto.surface.image;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.velsavex.corephoto.surface.filter.Zoomable;
-import com.velsavex.corephoto.surface.filter.base.EffectOverlay;
+import com.velsavex.corephoto.surface.overlay.Zoomable;
+import com.velsavex.corephoto.surface.overlay.base.EffectOverlay;
 import com.velsavex.corephoto.surface.gl.GlTextureUtils;
 import com.velsavex.corephoto.util.AppUtils;
 import com.velsavex.corephoto.util.BlurUtils;

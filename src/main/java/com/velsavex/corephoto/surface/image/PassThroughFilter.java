@@ -2,7 +2,7 @@ package com.velsavex.corephoto.surface.image;
 
 import static android.opengl.GLES20.*;
 
-import com.velsavex.corephoto.surface.filter.base.BaseOverlay;
+import com.velsavex.corephoto.surface.overlay.base.BaseOverlay;
 
 /**
  * draws the source texture unchanged.

@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 import android.graphics.RectF;
 import android.opengl.GLSurfaceView;
 
-import com.velsavex.corephoto.surface.filter.Zoomable;
-import com.velsavex.corephoto.surface.filter.base.EffectOverlay;
+import com.velsavex.corephoto.surface.overlay.Zoomable;
+import com.velsavex.corephoto.surface.overlay.base.EffectOverlay;
 
 /**
  * Zoom and pan controller for EffectOverlay.

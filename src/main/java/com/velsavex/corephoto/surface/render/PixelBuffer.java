@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.opengl.GLES20;
 
 import com.google.firebase.crash.FirebaseCrash;
-import com.velsavex.corephoto.util.AppLogger;
+import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.surface.render.egl.ComponentSizeConfigChooser;
 
 import java.nio.IntBuffer;

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 
 import com.google.firebase.crash.FirebaseCrash;
-import com.velsavex.corephoto.util.AppLogger;
+import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.surface.listener.RendererListener;
 
 import javax.microedition.khronos.egl.EGL10;

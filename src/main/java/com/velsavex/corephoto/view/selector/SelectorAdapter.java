@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.image.ImageLoader;
 import com.velsavex.corephoto.view.selector.model.Album;
-import com.velsavex.corephoto.view.selector.model.Photo;
+import com.velsavex.corephoto.view.picker.model.ImageModel;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				// The shared click listener reads the album back from the view's tag.
 				holder.itemView.setTag(album);
 			} else if (holder instanceof PhotoViewHolder){
-				Photo photo = items.get(selectedIndex).getPhoto(i);
+				ImageModel photo = items.get(selectedIndex).getPhoto(i);
 				
 				// The zoom button is hidden in checkbox mode; it exists only if the layout
 				// provides it.
@@ -180,7 +180,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// Any view type other than 0 or 1 returns null.
 		if(viewType == 0)
 		{
-			View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.item_selector_album, viewGroup, false);
+			View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_selector_album, viewGroup, false);
 			vh = new AlbumViewHolder(itemView, clickListener); 
 			ImageView thumbnailView = ((AlbumViewHolder) vh).thumbnail;
 			// This cast requires the thumbnail's parent in the album layout to be a LinearLayout.
@@ -197,7 +197,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 		else if(viewType == 1)
 		{
-			View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.item_selector_photo, viewGroup, false);
+			View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_selector_photo, viewGroup, false);
 			// The 5 px margins plus the shrunken size fill one grid slot. For itemSize 200: 5 +
 			// 190 + 5 = 200, and the count badge is 60 x 60.
 			RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
@@ -223,11 +223,11 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		AlbumViewHolder(View itemView, View.OnClickListener listener ) {
 			super(itemView);
 			thumbnail = (ImageView) itemView
-					.findViewById(AppResources.id.item_selector_iv);
+					.findViewById(R.id.item_selector_iv);
 			nameText = (TextView) itemView
-					.findViewById(AppResources.id.item_selector_name_tv);
+					.findViewById(R.id.item_selector_name_tv);
 			countText = (TextView) itemView
-					.findViewById(AppResources.id.item_selector_count_tv);
+					.findViewById(R.id.item_selector_count_tv);
 			
 			itemView.setOnClickListener(listener);
 		}
@@ -247,17 +247,17 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			super(itemView);
 			
 			thumbnail =  itemView
-					.findViewById(AppResources.id.item_selector_iv);
+					.findViewById(R.id.item_selector_iv);
 			countText =  itemView
-					.findViewById(AppResources.id.item_count_tv);
-			if (itemView.findViewById(AppResources.id.item_zoom_iv) !=
+					.findViewById(R.id.item_count_tv);
+			if (itemView.findViewById(R.id.item_zoom_iv) !=
 					null) {
-				zoomButton = itemView.findViewById(AppResources.id.item_zoom_iv);
+				zoomButton = itemView.findViewById(R.id.item_zoom_iv);
 				zoomButton.setOnClickListener(listener);
 			}
-            if (itemView.findViewById(AppResources.id.item_check_iv) !=
+            if (itemView.findViewById(R.id.item_check_iv) !=
                     null) {
-                checkButton = itemView.findViewById(AppResources.id.item_check_iv);
+                checkButton = itemView.findViewById(R.id.item_check_iv);
             }
             itemView.setOnClickListener(listener);
 		}
