@@ -207,7 +207,7 @@ public class DrawingHelper extends PartHelper {
                 case 505:
                     EditOperation stkBase = stickers.get(position);
                     // The chosen icon becomes the brush bitmap in mode 2.
-                    brushBitmap = stkBase.getBitmap();
+                    brushBitmap = ((IconSticker) stkBase).getBitmap();
                     drawMode = 2;
                     applyBrush();
                     setCurOpIndex(position);

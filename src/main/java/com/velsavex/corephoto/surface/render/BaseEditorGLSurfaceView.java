@@ -11,6 +11,7 @@ import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.surface.gesture.GestureDetector;
 import com.velsavex.corephoto.surface.listener.RendererListener;
 import com.velsavex.corephoto.surface.operation.EditOperation;
+import com.velsavex.corephoto.surface.overlay.BackgroundLayer;
 import com.velsavex.corephoto.surface.overlay.DrawingOverlay;
 import com.velsavex.corephoto.surface.overlay.PreviewOverlay;
 import com.velsavex.corephoto.surface.overlay.StickerOverlay;
@@ -45,6 +46,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
     protected List<Overlay> overlays = new ArrayList<>();
     protected List<Overlay> textAndStickers = new ArrayList<>();
     private boolean overlayRotate = true;
+    private boolean renderingPaused;
     protected Overlay previewOverlay;
 
     public BaseEditorGLSurfaceView(Context context, RendererListener listener, StringBuilder builder) {
@@ -63,7 +65,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         this.drawingOverlay.draw();
     }
 
-    private void drawOverlays() {
+    protected void drawOverlays() {
         GLES20.glViewport(0, 0, (int) surfaceWidth, (int) surfaceHeight);
         for (Overlay overlay : textAndStickers) {
             if (overlay != null) {
@@ -105,7 +107,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
     public Overlay findOverlayAt(GestureDetector.TouchEvent touchEvent) {
         // Text and stickers take priority over base overlays. A hit one is moved to the end of its
         // list, so it is drawn last (on top) and found first next time.
-        Overlay targetOverlay = findOverlayIn(textAndStickers, touchEvent);
+        Overlay targetOverlay = hitTest(textAndStickers, touchEvent);
         if (textAndStickers.size() > 1 && targetOverlay != null) {
             moveToTop(textAndStickers, targetOverlay);
         }
@@ -184,6 +186,14 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
             background.setType(type);
             requestRender();
         }
+    }
+
+    /**
+     * Shows the pattern on the background, or the plain colour when the pattern is null.
+     */
+    public void setBgPattern(EditOperation pattern, int color) {
+        background.setColor(color);
+        updateBackground2(pattern, BackgroundLayer.TYPE_COLOR);
     }
 
     public void applyTransform(Overlay overlay, GestureDetector.OverlayCanvas canvas) {
@@ -385,9 +395,26 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
      * Must run on the GL thread. It loads at view size and lays out at surface size.
      */
     public void setDrawingBitmap(Bitmap bitmap) {
+        renderingPaused = false;
         ((DrawingOverlay) this.drawingOverlay).setBitmap(bitmap);
         this.drawingOverlay.load(viewWidth, viewHeight);
         this.drawingOverlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+        requestRender();
+    }
+
+    /**
+     * Frames stop while the drawing view is shown over the surface; the next drawing handed back
+     * with setDrawingBitmap resumes them.
+     */
+    public void pauseRendering() {
+        renderingPaused = true;
+    }
+
+    @Override
+    public void requestRender() {
+        if (!renderingPaused) {
+            super.requestRender();
+        }
     }
 
     public void removeSticker(Overlay overlay) {

@@ -27,10 +27,10 @@ public class FboGLSurfaceView extends BaseEditorGLSurfaceView {
 	}
 
 	@Override
-	protected void drawFrame() {
+	protected void drawScene() {
 		// Off the PB-RENDERER thread, overlays are first drawn into the framebuffer object at its
-		// doubled size. The offscreen PixelBuffer thread skips that pass and draws only the
-		// drawing overlay to framebuffer 0.
+		// doubled size. The offscreen PixelBuffer thread skips that pass. Both then draw the layer
+		// of the framebuffer object, then text and stickers, to framebuffer 0.
 		if (!PixelBuffer.isRenderThread()) {
 			GLES20.glViewport(0, 0, fboWidth, fboHeight);
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferIds.get(0));
@@ -43,6 +43,7 @@ public class FboGLSurfaceView extends BaseEditorGLSurfaceView {
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 		drawDrawingOverlay();
+		drawOverlays();
 	}
 
 	@Override
@@ -74,6 +75,7 @@ public class FboGLSurfaceView extends BaseEditorGLSurfaceView {
 		GlTextureUtils.deleteTexture(fboTexture);
 		GLES20.glGenFramebuffers(1, framebufferIds); // creates the FBO id
 		fboTexture = GlTextureUtils.createFboTexture(fboWidth, fboHeight, framebufferIds.get(0), logBuilder);
+		overlayLayer.setTextureId(fboTexture);
 		overlayLayer.setHeight(fboHeight);
 		overlayLayer.setWidth(fboWidth);
 		overlayLayer.updateSize(fboWidth, fboHeight);

@@ -1,0 +1,29 @@
+package com.velsavex.corephoto.surface.blender;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class BlenderTest {
+
+    @Test
+    public void classifyTellsSourceDestinationAndBorder() {
+        // Split2 (blurV 0.45): the parabola t = ptY + 0.5 - 6(s - ptX)^2, destination below it.
+        Split2Blender split = new Split2Blender();
+        assertEquals(1, split.classify(0.5f, 0f, 0.45f, 0.5f, 0.1f));
+        assertEquals(2, split.classify(0.5f, 0f, 0.45f, 0.5f, 0.5f));
+        assertEquals(0, split.classify(0.5f, 0f, 0.45f, 0.5f, 0.9f));
+
+        // A destination band around t = ptY, with borders 0.345..0.405 and 0.595..0.655.
+        HorizontalRectBlender rect = new HorizontalRectBlender();
+        int[] expected = {0, 2, 1, 2, 0};
+        float[] ts = {0.1f, 0.37f, 0.5f, 0.62f, 0.9f};
+        for (int i = 0; i < ts.length; i++) {
+            assertEquals("t=" + ts[i], expected[i], rect.classify(0.5f, 0.5f, 0.05f, 0.3f, ts[i]));
+        }
+
+        MergeBlender merge = new MergeBlender();
+        assertEquals(0, merge.classify(0.1f, 0.1f, 0.05f, 0.8f, 0.2f));
+        assertEquals(1, merge.classify(0.9f, 0.9f, 0.05f, 0.2f, 0.8f));
+    }
+}
