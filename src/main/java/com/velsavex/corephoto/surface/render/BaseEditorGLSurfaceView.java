@@ -329,7 +329,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         logBuilder.append(" BaseEditorGLSV.addOverlays()");
         if (assetsPath != null) {
             for (String path : assetsPath) {
-                BaseOverlay overlay = new BaseOverlay(path, 0, 0, 1);
+                BaseOverlay overlay = new EffectOverlay(path, 0);
                 overlays.add(overlay);
             }
 

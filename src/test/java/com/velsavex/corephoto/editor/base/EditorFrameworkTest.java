@@ -1,0 +1,194 @@
+package com.velsavex.corephoto.editor.base;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.velsavex.corephoto.R;
+import com.velsavex.corephoto.base.CameraActivity;
+import com.velsavex.corephoto.base.EditorActivity;
+import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
+import com.velsavex.corephoto.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorFrameworkTest {
+
+    public static class H2 extends BaseEditorHelper2 {
+        public H2(EditorActivity a) { super(a); }
+        @Override protected void loadMenus() {
+            if (menus == null) {
+                menus = new ArrayList<>();
+                menus.add(new TextMenuItem("Effect", null, 1));
+                menus.add(new TextMenuItem("Size", null, 3));
+                menus.add(new TextMenuItem("More", null, 13));
+                menus.add(new TextMenuItem("Bg", null, 8));
+                menus.add(new TextMenuItem("Draw", null, 15));
+            }
+            super.loadMenus();
+        }
+        public BaseEditor self() { return this; }
+        public Object part() { return curPartHelper; }
+    }
+
+    public static class H2Activity extends EditorActivity {
+        @Override protected void initHelper() { helper = new H2(this); baseHelper = helper; }
+        public BaseEditor h() { return helper; }
+    }
+
+    public static class PlainActivity extends EditorActivity {
+        @Override protected void initHelper() { helper = new BaseEditor(this); baseHelper = helper; }
+        public BaseEditor h() { return helper; }
+    }
+
+    public static class CamActivity extends CameraActivity {
+        @Override protected void initHelper() { helper = new BaseCamera(this); baseHelper = helper; }
+        public BaseCamera h() { return helper; }
+    }
+
+    private String photo() throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        File f = new File(AppUtils.getInstance().getCacheDir(), "p.jpg");
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return f.getAbsolutePath();
+    }
+
+    private int count(Activity a, int id) {
+        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void editorOpensEditsAndReturnsTheSavedPhoto() throws Exception {
+        Intent i = new Intent();
+        i.putExtra("INTENT_PATHS", new String[]{photo()});
+        ActivityController<H2Activity> c = Robolectric.buildActivity(H2Activity.class, i).setup();
+        ShadowLooper.idleMainLooper();
+        H2Activity a = c.get();
+        H2 h = (H2) a.h();
+        assertEquals(7, count(a, R.id.editor_menu_rv));   // 5 + sticker + text
+        h.onMenuClick(0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.editor_operation_rv).getVisibility());
+        assertEquals(10, count(a, R.id.editor_operation_rv));
+        h.onOperationClick(2);
+        assertFalse(h.onBackPressed());
+        assertEquals(View.GONE, a.findViewById(R.id.editor_operation_rv).getVisibility());
+        assertTrue(h.onBackPressed());
+        // more edit
+        h.onMenuClick(2);
+        assertEquals(8, count(a, R.id.editor_menu_rv));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.editor_menu_back_btn).getVisibility());
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.editor_menu_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 300);
+        assertTrue(rv.getChildCount() > 0);
+        rv.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.editor_sb_ll).getVisibility());
+        ((SeekBar) a.findViewById(R.id.editor_sb)).setProgress(80);
+        Thread.sleep(200);
+        a.findViewById(R.id.editor_menu_back_btn).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.editor_sb_ll).getVisibility());
+        assertEquals(8, count(a, R.id.editor_menu_rv));
+        Thread.sleep(200);
+        a.findViewById(R.id.editor_menu_back_btn).performClick();
+        assertEquals(7, count(a, R.id.editor_menu_rv));
+        // draw
+        h.onMenuClick(4);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.drawingView).getVisibility());
+        assertEquals(5, count(a, R.id.editor_menu_rv));
+        a.findViewById(R.id.editor_menu_back_btn).performClick();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.drawingView).getVisibility());
+        // bg
+        h.onMenuClick(3);
+        a.findViewById(R.id.editor_menu_back_btn).performClick();
+        // text
+        h.onMenuClick(6);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("textFrag"));
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        // toolbar
+        assertNotNull(a.findViewById(R.id.action_settings));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.action_settings).getVisibility());
+        a.findViewById(R.id.action_done).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.editor_busy_fl).getVisibility());
+        h.onImageReady(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isFinishing());
+        String out = org.robolectric.Shadows.shadowOf(a).getResultIntent().getStringExtra("INTENT_OUT_PATH");
+        assertTrue(new File(out).length() > 0);
+    }
+
+    @Test
+    public void plainEditorAppliesEffectAndSize() throws Exception {
+        Intent i = new Intent();
+        i.putExtra("INTENT_PATHS", new String[]{photo()});
+        ActivityController<PlainActivity> c = Robolectric.buildActivity(PlainActivity.class, i).setup();
+        ShadowLooper.idleMainLooper();
+        PlainActivity a = c.get();
+        BaseEditor h = a.h();
+        assertEquals(3, count(a, R.id.editor_menu_rv));
+        h.onMenuClick(1);
+        assertEquals(7, count(a, R.id.editor_operation_rv));
+        h.onOperationClick(2);
+        h.onMenuClick(0);
+        h.onOperationClick(3);
+        a.findViewById(R.id.action_done).performClick();
+        h.onImageReady(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isFinishing());
+        assertEquals(View.GONE, a.findViewById(R.id.editor_busy_fl).getVisibility());
+    }
+
+    @Test
+    public void cameraSwitchesFlashAndCameraAndSavesAnUprightShot() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK; back.orientation = 90;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT; front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        ActivityController<CamActivity> c = Robolectric.buildActivity(CamActivity.class).setup();
+        CamActivity a = c.get();
+        BaseCamera h = a.h();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.camera_switch_btn).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.flash_mode_btn).getVisibility());
+        String before = h.getFlashMode();
+        a.findViewById(R.id.flash_mode_btn).performClick();
+        assertNotEquals(before, h.getFlashMode());
+        a.findViewById(R.id.camera_switch_btn).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        a.findViewById(R.id.camera_resolution_btn).performClick();
+        a.findViewById(R.id.camera_capture_btn).performClick();
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+        h.onPictureTaken(bos.toByteArray(), null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isFinishing());
+        String out = org.robolectric.Shadows.shadowOf(a).getResultIntent().getStringExtra("INTENT_OUT_PATH");
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(out);
+        assertEquals(30, saved.getWidth());
+        assertEquals(40, saved.getHeight());
+        c.pause();
+    }
+}
