@@ -17,6 +17,8 @@ import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.util.AppUtils;
 import com.velsavex.corephoto.util.PathUtils;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -154,6 +156,28 @@ public class ImageLoader {
                     }
                 }
                 deliver(imageView, filePath, bitmap, callback);
+            }
+        });
+    }
+
+    /** Downloads a picture (e.g. an ad's icon) from url and shows it in imageView. */
+    public static void loadImage(Context context, final String url, final ImageView imageView) {
+        imageView.setTag(url);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    InputStream in = new URL(url).openStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                } catch (Exception e) {
+                    AppLogger.error(TAG, "loadImage() " + url + ": " + e);
+                }
+                deliver(imageView, url, bitmap, null);
             }
         });
     }

@@ -151,7 +151,7 @@ public class LayoutEditor extends OverlayEditorHelper {
     @Override
     protected void loadMenus() {
         if (menus == null) {
-            menus = new ArrayList<MenuItemWithId>();
+            menus = new ArrayList<>();
             menus.add(new TextMenuItem(activity.getString(R.string.editor_collage_layout), "thumbs/menus/menu_layout.png", OP_TYPE_LAYOUT));
             menus.add(new TextMenuItem(activity.getString(R.string.editor_common_border), "thumbs/menus/menu_border_adjust.png", OP_TYPE_BORDER));
             menus.add(new TextMenuItem(activity.getString(R.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
@@ -167,7 +167,7 @@ public class LayoutEditor extends OverlayEditorHelper {
     @Override
     public void onMenuClick(int index) {
         if (index < menus.size()) {
-            MenuItemWithId item = menus.get(index);
+            MenuItemWithId item = (MenuItemWithId) menus.get(index);
             dismissViewModal();
             switch (item.getOpType()) {
                 case OP_TYPE_LAYOUT:

@@ -443,7 +443,7 @@ public class BaseCamera implements RendererListener, Camera.PictureCallback, Cam
             }
             bitmap = turned;
         }
-        savePicture(bitmap);
+        savePicture(processPicture(bitmap));
         // The preview stops after a picture.
         if (camera != null) {
             try {
@@ -452,6 +452,14 @@ public class BaseCamera implements RendererListener, Camera.PictureCallback, Cam
                 AppLogger.error(TAG, "startPreview " + e.getMessage());
             }
         }
+    }
+
+    /**
+     * The upright camera picture just before it is saved; a camera that changes the picture (a
+     * blend, a blur) returns the result. The preview-surface fallback is saved as drawn.
+     */
+    protected Bitmap processPicture(Bitmap picture) {
+        return picture;
     }
 
     /** Decodes the JPEG at most MAX_PICTURE_SIDE pixels on its long side (halving as needed). */
@@ -488,7 +496,8 @@ public class BaseCamera implements RendererListener, Camera.PictureCallback, Cam
         });
     }
 
-    private void savePicture(Bitmap bitmap) {
+    /** Saves the upright picture and shows it; the collage camera collects its shots here. */
+    protected void savePicture(Bitmap bitmap) {
         try {
             AppUtils.getInstance().saveBitmap(bitmap, outputPath);
             goGallery();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.surface.operation.EditOperation;
+import com.velsavex.corephoto.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,8 @@ class OperationAdapter extends RecyclerView.Adapter<OperationAdapter.Holder> {
 
         holder.thumbIv.setTag(op);
         holder.thumbIv.setImageBitmap(null);
-        if (op == null || op.getThumbPath() == null) {
+        // Some operations load a thumbnail without naming its path (the blenders).
+        if (op == null) {
             return;
         }
         Bitmap cached = thumbs.get(op);
@@ -120,7 +122,12 @@ class OperationAdapter extends RecyclerView.Adapter<OperationAdapter.Holder> {
 
     private static Bitmap loadThumbnail(EditOperation op) {
         try {
-            return op.loadThumbnail();
+            Bitmap bmp = op.loadThumbnail();
+            // Built-in backgrounds name an asset thumbnail without loading it.
+            if (bmp == null && op.getThumbPath() != null) {
+                bmp = AppUtils.getInstance().loadBitmap(op.getThumbPath());
+            }
+            return bmp;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

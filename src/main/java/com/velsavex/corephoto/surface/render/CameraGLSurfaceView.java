@@ -75,6 +75,11 @@ public class CameraGLSurfaceView extends BaseGLSurfaceView implements SurfaceTex
         return surfaceTexture;
     }
 
+    /** The OES texture the camera writes into (0 before the GL surface exists). */
+    public int getOesTexture() {
+        return oesTexture;
+    }
+
     @Override
     protected void onMySurfaceCreated() {
         // No background layer here: the preview covers the whole surface.

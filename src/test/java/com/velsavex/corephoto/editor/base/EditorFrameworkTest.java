@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorFrameworkTest {
@@ -51,6 +54,25 @@ public class EditorFrameworkTest {
 
     public static class H2Activity extends EditorActivity {
         @Override protected void initHelper() { helper = new H2(this); baseHelper = helper; }
+        public BaseEditor h() { return helper; }
+    }
+
+    /** A BaseEditorHelper2 editor with the crop (12) and tilt (14) menu items. */
+    public static class H3 extends H2 {
+        public H3(EditorActivity a) { super(a); }
+        @Override protected void loadMenus() {
+            if (menus == null) {
+                menus = new ArrayList<>();
+                menus.add(new TextMenuItem("Crop", null, 12));
+                menus.add(new TextMenuItem("Tilt", null, 14));
+            }
+            super.loadMenus();
+        }
+        public List<String> inputs() { return inputPaths; }
+    }
+
+    public static class CropTiltActivity extends EditorActivity {
+        @Override protected void initHelper() { helper = new H3(this); baseHelper = helper; }
         public BaseEditor h() { return helper; }
     }
 
@@ -136,6 +158,44 @@ public class EditorFrameworkTest {
         assertTrue(a.isFinishing());
         String out = org.robolectric.Shadows.shadowOf(a).getResultIntent().getStringExtra("INTENT_OUT_PATH");
         assertTrue(new File(out).length() > 0);
+    }
+
+    @Test
+    public void cropAndTiltGoOutAndTheirResultsReplaceThePhoto() throws Exception {
+        String p = photo();
+        Intent i = new Intent();
+        i.putExtra("INTENT_PATHS", new String[]{p});
+        CropTiltActivity a = Robolectric.buildActivity(CropTiltActivity.class, i).setup().get();
+        ShadowLooper.idleMainLooper();
+        H3 h = (H3) a.h();
+
+        h.onMenuClick(0);
+        ShadowActivity.IntentForResult crop = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(a.getString(R.string.activity_photo_crop), crop.intent.getComponent().getClassName());
+        assertEquals(1004, crop.requestCode);
+        assertEquals(p, crop.intent.getStringExtra("INTENT_IN_PATH"));
+        String cropOut = crop.intent.getStringExtra("INTENT_OUT_PATH");
+        assertEquals(new File(a.getCacheDir(), ".crop.jpg").getAbsolutePath(), cropOut);
+        copy(p, cropOut);   // what the crop screen writes
+        Shadows.shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(cropOut, h.inputs().get(0));
+
+        h.onMenuClick(1);
+        ShadowActivity.IntentForResult tilt = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(a.getString(R.string.activity_photo_tilt), tilt.intent.getComponent().getClassName());
+        assertEquals(1006, tilt.requestCode);
+        assertArrayEquals(new String[]{cropOut}, tilt.intent.getStringArrayExtra("INTENT_PATHS"));
+        assertTrue(tilt.intent.getBooleanExtra("INTENT_DONE_TO_FINISH", false));
+        assertFalse(tilt.intent.getBooleanExtra("INTENT_PBO_RENDER", true));
+        String tiltOut = tilt.intent.getStringExtra("INTENT_OUT_PATH");
+        assertEquals(new File(a.getCacheDir(), ".tilt.jpg").getAbsolutePath(), tiltOut);
+        copy(p, tiltOut);
+        Shadows.shadowOf(a).receiveResult(tilt.intent, Activity.RESULT_OK, new Intent().putExtra("INTENT_OUT_PATH", tiltOut));
+        assertEquals(tiltOut, h.inputs().get(0));
+    }
+
+    private static void copy(String from, String to) throws Exception {
+        java.nio.file.Files.copy(new File(from).toPath(), new File(to).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
     @Test
