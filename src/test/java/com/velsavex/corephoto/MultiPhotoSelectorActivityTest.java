@@ -91,24 +91,6 @@ public class MultiPhotoSelectorActivityTest {
         }
     }
 
-    public static class CollageD extends Activity {
-    }
-
-    public static class CollageS extends Activity {
-    }
-
-    public static class CollageF extends Activity {
-    }
-
-    /** The picker with collage editors, as bp's subclass maps modes 1, 2, 3. */
-    public static class CollagePicker extends MultiPhotoSelectorActivity {
-        @Override
-        protected Class<?> getActivityClass(int mode) {
-            return mode == MODE_COLLAGE_D ? CollageD.class : mode == MODE_COLLAGE_S ? CollageS.class
-                    : mode == MODE_COLLAGE_F ? CollageF.class : null;
-        }
-    }
-
     @Before
     public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -176,18 +158,18 @@ public class MultiPhotoSelectorActivityTest {
         for (int i = 0; i < 10; i++) {
             jpeg(folder, i + ".jpg", 1000 + i);
         }
-        ActivityController<CollagePicker> controller = Robolectric.buildActivity(CollagePicker.class,
+        ActivityController<com.brivovia.photolib.MultiPhotoSelectorActivity> controller = Robolectric.buildActivity(com.brivovia.photolib.MultiPhotoSelectorActivity.class,
                 new Intent().putExtra("ACTION_SPECIFIC_FOLDER", folder.getPath()));
-        CollagePicker activity = controller.setup().get();
+        com.brivovia.photolib.MultiPhotoSelectorActivity activity = controller.setup().get();
         RecyclerView rv = activity.findViewById(R.id.picker_rv);
         waitFor(() -> rv.getChildCount() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.picker_collage_ll).getVisibility());
         click(rv, 0);
         click(rv, 1);
 
-        assertEquals(CollageD.class.getName(), collage(controller, R.id.btn_grid_collage, 2));
-        assertEquals(CollageS.class.getName(), collage(controller, R.id.btn_curve_collage, 2));
-        assertEquals(CollageF.class.getName(), collage(controller, R.id.btn_free_collage, 2));
+        assertEquals(com.brivovia.photolib.CollageDEditorActivity.class.getName(), collage(controller, R.id.btn_grid_collage, 2));
+        assertEquals(com.brivovia.photolib.CollageSEditorActivity.class.getName(), collage(controller, R.id.btn_curve_collage, 2));
+        assertEquals(com.brivovia.photolib.CollageFEditorActivity.class.getName(), collage(controller, R.id.btn_free_collage, 2));
 
         // 10 photos: the curve collage takes at most 9
         for (int i = 2; i < 10; i++) {
@@ -196,7 +178,7 @@ public class MultiPhotoSelectorActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         }
-        assertEquals(CollageD.class.getName(), collage(controller, R.id.btn_curve_collage, 10));
+        assertEquals(com.brivovia.photolib.CollageDEditorActivity.class.getName(), collage(controller, R.id.btn_curve_collage, 10));
     }
 
     @Test
@@ -204,10 +186,10 @@ public class MultiPhotoSelectorActivityTest {
         File folder = tmp.newFolder("few");
         jpeg(folder, "0.jpg", 1000);
         jpeg(folder, "1.jpg", 2000);
-        ActivityController<CollagePicker> controller = Robolectric.buildActivity(CollagePicker.class,
+        ActivityController<com.brivovia.photolib.MultiPhotoSelectorActivity> controller = Robolectric.buildActivity(com.brivovia.photolib.MultiPhotoSelectorActivity.class,
                 new Intent().putExtra("ACTION_SPECIFIC_FOLDER", folder.getPath())
                         .putExtra("INTENT_MULTIPLE_PICK_MIN_NUM", 2));
-        CollagePicker activity = controller.setup().get();
+        com.brivovia.photolib.MultiPhotoSelectorActivity activity = controller.setup().get();
         RecyclerView rv = activity.findViewById(R.id.picker_rv);
         waitFor(() -> rv.getChildCount() == 2);
         click(rv, 0);
@@ -224,7 +206,7 @@ public class MultiPhotoSelectorActivityTest {
         click(rv, 1);
         grid.performClick();
         Intent next = waitForStartedActivity(activity);
-        assertEquals(CollageD.class.getName(), next.getComponent().getClassName());
+        assertEquals(com.brivovia.photolib.CollageDEditorActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
