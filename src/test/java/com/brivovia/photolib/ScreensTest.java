@@ -197,7 +197,7 @@ public class ScreensTest {
     @Test
     public void aboutShowsTheVersion() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("Insta Mirror", ((TextView) about.findViewById(R.id.about_name_tv)).getText().toString());
+        assertEquals("Mirror Photo", ((TextView) about.findViewById(R.id.about_name_tv)).getText().toString());
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
     }
 

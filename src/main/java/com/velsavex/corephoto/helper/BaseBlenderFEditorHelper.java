@@ -46,21 +46,14 @@ public class BaseBlenderFEditorHelper extends BaseBlenderEditorHelper {
         overlays = new ArrayList<>();
     }
 
+    /** The blender's menus with Background before Effect. */
     @Override
     protected void loadMenus() {
-        if (menus == null) {
-            menus = new ArrayList<>();
-            menus.add(new TextMenuItem(activity.getString(R.string.blender_menu_blender), "thumbs/menus/menu_blender.png", OP_BLENDER));
-            menus.add(new TextMenuItem(activity.getString(R.string.blender_menu_edge), "thumbs/menus/menu_edge.png", OP_EDGE));
-            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_value), "thumbs/menus/menu_border_adjust.png", 4));
-            menus.add(new TextMenuItem(activity.getString(R.string.blender_menu_swap), "thumbs/menus/menu_swap.png", OP_SWAP));
-            menus.add(new TextMenuItem(activity.getString(R.string.blender_menu_photo), "thumbs/menus/menu_photo.png", OP_PHOTO));
-            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
-            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
-            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_reso), "thumbs/menus/menu_reso.png", 3));
-            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
-        }
+        boolean created = menus == null;
         super.loadMenus();
+        if (created) {
+            menus.add(5, new TextMenuItem(activity.getString(R.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
+        }
     }
 
     @Override

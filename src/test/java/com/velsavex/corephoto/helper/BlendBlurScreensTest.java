@@ -89,7 +89,8 @@ public class BlendBlurScreensTest {
         return bytes.toByteArray();
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    /** A field of any class in o's hierarchy (the helpers' state lives in other packages). */
+    static Object field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -112,7 +113,7 @@ public class BlendBlurScreensTest {
         return a;
     }
 
-    private static int count(Activity a, int id) {
+    static int count(Activity a, int id) {
         return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
     }
 

@@ -1,5 +1,7 @@
 package com.velsavex.corephoto.helper;
 
+import static com.velsavex.corephoto.helper.BlendBlurScreensTest.count;
+import static com.velsavex.corephoto.helper.BlendBlurScreensTest.field;
 import static com.velsavex.corephoto.surface.gl.ShaderCompileCheck.assertFragmentCompiles;
 import static org.junit.Assert.*;
 
@@ -9,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -46,25 +47,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectEditorsTest {
-
-    /** A field of any class in o's hierarchy (the helpers' state lives in other packages). */
-    private static Object get(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     private static Bitmap solid(int w, int h, int color) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -98,10 +84,6 @@ public class EffectEditorsTest {
         return (String) m.invoke(overlay);
     }
 
-    private static int count(Activity a, int id) {
-        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
-    }
-
     /** "Done", then the capture the surface would deliver: saved and shown in the preview. */
     private static void save(Activity a, BaseEditor h) throws Exception {
         a.findViewById(R.id.action_done).performClick();
@@ -116,19 +98,19 @@ public class EffectEditorsTest {
     @Test
     public void filtersEditorAppliesEffectsWithStrengthAndSaves() throws Exception {
         FiltersEditorActivity a = open(FiltersEditorActivity.class, photo("f.jpg"));
-        BaseEditor h = (BaseEditor) get(a, "helper");
+        BaseEditor h = (BaseEditor) field(a, "helper");
         h.onMenuClick(0);
         assertEquals(10, count(a, R.id.editor_operation_rv));
-        List<?> effects = (List<?>) get(h, "effects");
+        List<?> effects = (List<?>) field(h, "effects");
         h.onOperationClick(3);
-        assertSame(effects.get(3), get(h, "curEffect"));
+        assertSame(effects.get(3), field(h, "curEffect"));
         h.onOperationClick(1);
-        assertSame(effects.get(1), get(h, "curEffect"));
+        assertSame(effects.get(1), field(h, "curEffect"));
         assertTrue(((BackgroundItem) effects.get(1)).getFragmentCode().contains("mix(orgTexel, texel, splitV)"));
         for (Object effect : effects) {
             assertFragmentCompiles(shader(new BaseOverlay(), (EditOperation) effect));
         }
-        BaseGLSurfaceView view = (BaseGLSurfaceView) get(h, "mSurfaceView");
+        BaseGLSurfaceView view = (BaseGLSurfaceView) field(h, "mSurfaceView");
         assertEquals(1f, view.getSplitV(), 0f);
         h.onMenuClick(1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.editor_sb_ll).getVisibility());
@@ -140,30 +122,30 @@ public class EffectEditorsTest {
     @Test
     public void shapeEditorCutsToTwoShapesAndSaves() throws Exception {
         ShapeEditorActivity a = open(ShapeEditorActivity.class, photo("s.jpg"));
-        BaseEditor h = (BaseEditor) get(a, "helper");
-        Object view = get(h, "mSurfaceView");
-        assertEquals("shape_masks/shape_1_circle.png", get(view, "maskPath"));
+        BaseEditor h = (BaseEditor) field(a, "helper");
+        Object view = field(h, "mSurfaceView");
+        assertEquals("shape_masks/shape_1_circle.png", field(view, "maskPath"));
         h.onMenuClick(0);
         assertEquals(5, count(a, R.id.editor_operation_rv));
         h.onOperationClick(2);
-        assertEquals("shape_masks/shape_3_star.png", get(view, "maskPath"));
+        assertEquals("shape_masks/shape_3_star.png", field(view, "maskPath"));
         h.onOperationClick(3);
-        assertEquals("shape_masks/shape_4_diamond.png", get(view, "maskPath"));
+        assertEquals("shape_masks/shape_4_diamond.png", field(view, "maskPath"));
         save(a, h);
     }
 
     @Test
     public void pipEditorChangesFrameAndBlurAndSaves() throws Exception {
         PipEditorActivity a = open(PipEditorActivity.class, photo("p.jpg"));
-        BaseEditor h = (BaseEditor) get(a, "helper");
-        BaseGLSurfaceView view = (BaseGLSurfaceView) get(h, "mSurfaceView");
-        List<?> frames = (List<?>) get(h, "frames");
-        assertSame(frames.get(0), get(view, "pipFrame"));
+        BaseEditor h = (BaseEditor) field(a, "helper");
+        BaseGLSurfaceView view = (BaseGLSurfaceView) field(h, "mSurfaceView");
+        List<?> frames = (List<?>) field(h, "frames");
+        assertSame(frames.get(0), field(view, "pipFrame"));
         h.onMenuClick(0);
         h.onOperationClick(2);
-        assertSame(frames.get(2), get(view, "pipFrame"));
+        assertSame(frames.get(2), field(view, "pipFrame"));
         h.onOperationClick(1);
-        assertSame(frames.get(1), get(view, "pipFrame"));
+        assertSame(frames.get(1), field(view, "pipFrame"));
         h.onMenuClick(1);
         ((SeekBar) a.findViewById(R.id.editor_sb)).setProgress(70);
         assertEquals(0.7f, view.getSplitV(), 1e-6f);
@@ -173,7 +155,7 @@ public class EffectEditorsTest {
     @Test
     public void tiltReturnsTheBandedPhotoToTheEditorThatAsked() throws Exception {
         FiltersEditorActivity editor = open(FiltersEditorActivity.class, photo("t.jpg"));
-        BaseEditor eh = (BaseEditor) get(editor, "helper");
+        BaseEditor eh = (BaseEditor) field(editor, "helper");
         eh.onMenuClick(4);
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(TiltEditorActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -181,18 +163,18 @@ public class EffectEditorsTest {
 
         TiltEditorActivity a = Robolectric.buildActivity(TiltEditorActivity.class, asked.intent).setup().get();
         ShadowLooper.idleMainLooper();
-        BaseTiltEditorHelper h = (BaseTiltEditorHelper) get(a, "helper");
-        assertEquals(1.5f, (Float) get(h, "whRatio"), 1e-6f);
+        BaseTiltEditorHelper h = (BaseTiltEditorHelper) field(a, "helper");
+        assertEquals(1.5f, (Float) field(h, "whRatio"), 1e-6f);
         assertEquals(1, count(a, R.id.editor_menu_rv));
         h.onMenuClick(0);
         ((SeekBar) a.findViewById(R.id.editor_sb)).setProgress(20);
         ((SeekBar) a.findViewById(R.id.editor_sb2)).setProgress(50);
         assertEquals(0.2f, h.tiltPos, 1e-6f);
         assertEquals(0.5f, h.tiltWidth, 1e-6f);
-        Object view = get(h, "mSurfaceView");
-        assertEquals(0.5f, (Float) get(view, "bandWidth"), 1e-6f);
+        Object view = field(h, "mSurfaceView");
+        assertEquals(0.5f, (Float) field(view, "bandWidth"), 1e-6f);
         ((SeekBar) a.findViewById(R.id.editor_sb)).setProgress(70);
-        assertEquals(0.7f, (Float) get(view, "bandPosition"), 1e-6f);
+        assertEquals(0.7f, (Float) field(view, "bandPosition"), 1e-6f);
         assertFragmentCompiles(shader(new TiltShiftOverlay("/t.jpg"), null));
         a.findViewById(R.id.action_done).performClick();
         h.onImageReady(solid(30, 20, Color.BLUE));
@@ -205,7 +187,7 @@ public class EffectEditorsTest {
         assertEquals(30, BitmapFactory.decodeFile(tilted).getWidth());
 
         Shadows.shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, result);
-        assertEquals(tilted, ((BaseOverlay) get(get(eh, "mSurfaceView"), "overlay")).getPath());
+        assertEquals(tilted, ((BaseOverlay) field(field(eh, "mSurfaceView"), "overlay")).getPath());
     }
 
     private static byte[] jpeg(int w, int h) {
@@ -241,12 +223,12 @@ public class EffectEditorsTest {
     public void filtersCameraShowsTheChosenEffectAndSavesItInThePicture() throws Exception {
         backCamera();
         FiltersCameraActivity a = Robolectric.buildActivity(FiltersCameraActivity.class).setup().get();
-        BaseFiltersCameraHelper h = (BaseFiltersCameraHelper) get(a, "helper");
+        BaseFiltersCameraHelper h = (BaseFiltersCameraHelper) field(a, "helper");
         ViewGroup row = (ViewGroup) a.findViewById(R.id.camera_choice_ll);
         assertEquals(9, row.getChildCount());
         row.getChildAt(3).performClick();   // negative
-        Object view = get(h, "mSurfaceView");
-        assertSame(h.effects.get(3), ((Object[]) get(view, "operations"))[0]);
+        Object view = field(h, "mSurfaceView");
+        assertSame(h.effects.get(3), ((Object[]) field(view, "operations"))[0]);
         for (MatrixEffect effect : h.effects) {
             assertFragmentCompiles(shader(new OverlayLayer("", 0), effect));
         }
@@ -259,11 +241,11 @@ public class EffectEditorsTest {
     public void shapeCameraShowsAndSavesThePictureInTheShape() throws Exception {
         backCamera();
         ShapeCameraActivity a = Robolectric.buildActivity(ShapeCameraActivity.class).setup().get();
-        BaseShapeCameraHelper h = (BaseShapeCameraHelper) get(a, "helper");
-        Object view = get(h, "mSurfaceView");
-        assertEquals("shape_masks/shape_1_circle.png", get(view, "maskPath"));
+        BaseShapeCameraHelper h = (BaseShapeCameraHelper) field(a, "helper");
+        Object view = field(h, "mSurfaceView");
+        assertEquals("shape_masks/shape_1_circle.png", field(view, "maskPath"));
         ((ViewGroup) a.findViewById(R.id.camera_choice_ll)).getChildAt(4).performClick();   // square
-        assertEquals("shape_masks/shape_5_square.png", get(view, "maskPath"));
+        assertEquals("shape_masks/shape_5_square.png", field(view, "maskPath"));
         Bitmap saved = shoot(a, h, PhotoPreviewActivity.class);
         assertColor(255, 255, 255, saved.getPixel(1, 1));
         assertColor(200, 40, 40, saved.getPixel(30, 20));

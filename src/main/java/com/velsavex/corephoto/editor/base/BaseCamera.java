@@ -26,7 +26,6 @@ import com.velsavex.corephoto.util.CameraUtils;
 import com.velsavex.corephoto.util.LayoutUtils;
 import com.velsavex.corephoto.util.PreferenceHelper;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +99,7 @@ public class BaseCamera implements RendererListener, Camera.PictureCallback, Cam
     }
 
     protected static String newOutputPath() {
-        return new File(AppUtils.getInstance().getRootFolder2(), AppUtils.getTimestampFileName() + ".jpg").getAbsolutePath();
+        return BaseEditor.newOutputPath();
     }
 
     protected void createSurfaceView() {
@@ -534,24 +533,12 @@ public class BaseCamera implements RendererListener, Camera.PictureCallback, Cam
 
     @Override
     public void showBusyLayer() {
-        setBusyLayerVisibility(View.VISIBLE);
+        BaseEditor.setVisibility(activity, busyLayer, View.VISIBLE);
     }
 
     @Override
     public void hideBusyLayer() {
-        setBusyLayerVisibility(View.GONE);
-    }
-
-    private void setBusyLayerVisibility(final int visibility) {
-        if (busyLayer == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                busyLayer.setVisibility(visibility);
-            }
-        });
+        BaseEditor.setVisibility(activity, busyLayer, View.GONE);
     }
 
     @Override

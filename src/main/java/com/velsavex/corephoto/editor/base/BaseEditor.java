@@ -467,7 +467,7 @@ public class BaseEditor implements RendererListener, EditorUIListener {
         updateOperations();
     }
 
-    protected EditOperation getRandomOperation(List<? extends EditOperation> ops) {
+    protected static EditOperation getRandomOperation(List<? extends EditOperation> ops) {
         if (ops == null || ops.isEmpty()) {
             return null;
         }
@@ -800,22 +800,23 @@ public class BaseEditor implements RendererListener, EditorUIListener {
 
     @Override
     public void showBusyLayer() {
-        setBusyLayerVisibility(View.VISIBLE);
+        setVisibility(activity, busyLayer, View.VISIBLE);
     }
 
     @Override
     public void hideBusyLayer() {
-        setBusyLayerVisibility(View.GONE);
+        setVisibility(activity, busyLayer, View.GONE);
     }
 
-    private void setBusyLayerVisibility(final int visibility) {
-        if (busyLayer == null) {
+    /** Shows or hides the view (if any) on the UI thread. */
+    static void setVisibility(Activity activity, final View view, final int visibility) {
+        if (view == null) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                busyLayer.setVisibility(visibility);
+                view.setVisibility(visibility);
             }
         });
     }

@@ -10,7 +10,6 @@ import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * A part of the editor with its own menu (drawing, background, text, sticker, more edit...). It
@@ -160,10 +159,7 @@ public abstract class PartHelper implements EditorUIListener {
     }
 
     protected EditOperation getRandomOperation(List<EditOperation> ops) {
-        if (ops == null || ops.isEmpty()) {
-            return null;
-        }
-        return ops.get(new Random().nextInt(ops.size()));
+        return BaseEditor.getRandomOperation(ops);
     }
 
     @Override

@@ -6,19 +6,18 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-import com.velsavex.corephoto.surface.blurbg.BackgroundItem;
+import com.velsavex.corephoto.editor.base.ShaderEffect;
 
 /**
  * A colour effect given as an android ColorMatrix (4 x 5, offsets 0..255). On a GL surface it is
- * shader code on {@code texel} like any BackgroundItem; apply() does the same to a Bitmap, so a
+ * shader code on {@code texel} like any ShaderEffect; apply() does the same to a Bitmap, so a
  * camera picture gets the effect the preview shows. Alpha is left as it is.
  */
-public class MatrixEffect implements BackgroundItem {
-    private final String name;
+public class MatrixEffect extends ShaderEffect {
     private final ColorMatrix matrix;
 
     public MatrixEffect(String name, ColorMatrix matrix) {
-        this.name = name;
+        super(name, null);
         this.matrix = matrix;
     }
 
@@ -38,40 +37,5 @@ public class MatrixEffect implements BackgroundItem {
                 + "dot(texel, vec3(" + m[5] + ", " + m[6] + ", " + m[7] + ")), "
                 + "dot(texel, vec3(" + m[10] + ", " + m[11] + ", " + m[12] + "))) "
                 + "+ vec3(" + m[4] + ", " + m[9] + ", " + m[14] + ") / 255.0, 0.0, 1.0);";
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getThumbPath() {
-        return null;
-    }
-
-    @Override
-    public Bitmap loadThumbnail() {
-        return null;
-    }
-
-    @Override
-    public String getVertexCode() {
-        return null;
-    }
-
-    @Override
-    public String[] getTexturePaths() {
-        return null;
-    }
-
-    @Override
-    public int getLayer() {
-        return 0;
-    }
-
-    @Override
-    public boolean isCustom() {
-        return false;
     }
 }

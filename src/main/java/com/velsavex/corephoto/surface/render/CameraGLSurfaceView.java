@@ -105,22 +105,29 @@ public class CameraGLSurfaceView extends BaseGLSurfaceView implements SurfaceTex
         return id;
     }
 
-    @Override
-    protected void drawScene() {
+    /** Takes the camera's newest frame and clears the surface black; false without a frame. */
+    protected boolean updateFrame() {
         if (surfaceTexture == null) {
-            return;
+            return false;
         }
         try {
             surfaceTexture.updateTexImage();
         } catch (RuntimeException e) {
             logBuilder.append(" updateTexImage: ").append(e.getMessage());
-            return;
+            return false;
         }
-        surfaceTexture.getTransformMatrix(texMatrix);
-
         GLES20.glViewport(0, 0, (int) surfaceWidth, (int) surfaceHeight);
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        return true;
+    }
+
+    @Override
+    protected void drawScene() {
+        if (!updateFrame()) {
+            return;
+        }
+        surfaceTexture.getTransformMatrix(texMatrix);
         GLES20.glUseProgram(program);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

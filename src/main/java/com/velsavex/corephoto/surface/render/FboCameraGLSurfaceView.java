@@ -97,15 +97,7 @@ public class FboCameraGLSurfaceView extends CameraGLSurfaceView {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_STENCIL_BUFFER_BIT);
         boolean masked = path != null && path.equals(loadedMaskPath);
         if (masked) {
-            mask.update(surfaceWidth, surfaceHeight);
-            GLES20.glEnable(GLES20.GL_STENCIL_TEST);
-            GLES20.glStencilFunc(GLES20.GL_ALWAYS, 1, 0xff);
-            GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_REPLACE);
-            GLES20.glColorMask(false, false, false, false);
-            mask.draw();
-            GLES20.glColorMask(true, true, true, true);
-            GLES20.glStencilFunc(GLES20.GL_EQUAL, 1, 0xff);
-            GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
+            ShapeGLSurfaceView.startMask(mask, surfaceWidth, surfaceHeight);
         }
         layer.draw();
         if (masked) {

@@ -1,8 +1,6 @@
 package com.velsavex.corephoto.surface.render;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
-import android.opengl.GLES20;
 
 import com.velsavex.corephoto.surface.listener.RendererListener;
 import com.velsavex.corephoto.surface.overlay.base.BaseOverlay;
@@ -53,19 +51,9 @@ public class OverlayCameraGLSurfaceView extends CameraGLSurfaceView {
 
     @Override
     protected void drawScene() {
-        SurfaceTexture texture = getSurfaceTexture();
-        if (texture == null) {
+        if (!updateFrame()) {
             return;
         }
-        try {
-            texture.updateTexImage();
-        } catch (RuntimeException e) {
-            logBuilder.append(" updateTexImage: ").append(e.getMessage());
-            return;
-        }
-        GLES20.glViewport(0, 0, (int) surfaceWidth, (int) surfaceHeight);
-        GLES20.glClearColor(0f, 0f, 0f, 1f);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         ((CameraOverlay) overlay).setTexture(getOesTexture());
         overlay.draw();
     }

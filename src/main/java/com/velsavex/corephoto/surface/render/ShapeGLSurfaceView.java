@@ -79,15 +79,7 @@ public class ShapeGLSurfaceView extends BaseEditorGLSurfaceView {
         boolean masked = loadedMaskPath != null;
         if (masked) {
             // Fitted to the size drawn now (larger for a high-resolution capture).
-            mask.update(surfaceWidth, surfaceHeight);
-            GLES20.glEnable(GLES20.GL_STENCIL_TEST);
-            GLES20.glStencilFunc(GLES20.GL_ALWAYS, 1, 0xff);
-            GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_REPLACE);
-            GLES20.glColorMask(false, false, false, false);
-            mask.draw();
-            GLES20.glColorMask(true, true, true, true);
-            GLES20.glStencilFunc(GLES20.GL_EQUAL, 1, 0xff);
-            GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
+            startMask(mask, surfaceWidth, surfaceHeight);
         }
         for (Overlay o : overlays) {
             o.draw();
@@ -95,5 +87,18 @@ public class ShapeGLSurfaceView extends BaseEditorGLSurfaceView {
         if (masked) {
             GLES20.glDisable(GLES20.GL_STENCIL_TEST);
         }
+    }
+
+    /** Marks the stencil buffer where the mask is, fitted to w x h; what follows draws only there. */
+    static void startMask(StencilFilter mask, float w, float h) {
+        mask.update(w, h);
+        GLES20.glEnable(GLES20.GL_STENCIL_TEST);
+        GLES20.glStencilFunc(GLES20.GL_ALWAYS, 1, 0xff);
+        GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_REPLACE);
+        GLES20.glColorMask(false, false, false, false);
+        mask.draw();
+        GLES20.glColorMask(true, true, true, true);
+        GLES20.glStencilFunc(GLES20.GL_EQUAL, 1, 0xff);
+        GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
     }
 }
