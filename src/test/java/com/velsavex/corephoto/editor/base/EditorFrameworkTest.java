@@ -8,12 +8,15 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.CameraActivity;
 import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
+import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
 import com.velsavex.corephoto.util.AppUtils;
 
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -139,6 +143,9 @@ public class EditorFrameworkTest {
         assertEquals(5, count(a, R.id.editor_menu_rv));
         a.findViewById(R.id.editor_menu_back_btn).performClick();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.drawingView).getVisibility());
+        // leaving the drawing hands the strokes to the surface
+        BaseEditorGLSurfaceView surface = (BaseEditorGLSurfaceView) h.self().mSurfaceView;
+        assertTrue(surface.getLogInfo().toString().contains("loadDrawing()"));
         // bg
         h.onMenuClick(3);
         a.findViewById(R.id.editor_menu_back_btn).performClick();
@@ -146,8 +153,20 @@ public class EditorFrameworkTest {
         h.onMenuClick(6);
         ShadowLooper.idleMainLooper();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("textFrag"));
-        a.onBackPressed();
+        ((EditText) a.findViewById(R.id.text_input_et)).setText("Hello");
+        a.findViewById(R.id.text_done_btn).performClick();
         ShadowLooper.idleMainLooper();
+        List<?> added = ReflectionHelpers.getField(surface, "textAndStickers");
+        assertEquals(1, added.size());
+        // sticker: pick the first icon
+        h.onMenuClick(5);
+        ShadowLooper.idleMainLooper();
+        GridView icons = (GridView) a.findViewById(R.id.sticker_gv);
+        icons.performItemClick(icons.getAdapter().getView(0, null, icons), 0, 0);
+        a.findViewById(R.id.sticker_done_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, surface.getStickerCount());
+        assertEquals(2, added.size());
         // toolbar
         assertNotNull(a.findViewById(R.id.action_settings));
         assertEquals(View.VISIBLE, a.findViewById(R.id.action_settings).getVisibility());
