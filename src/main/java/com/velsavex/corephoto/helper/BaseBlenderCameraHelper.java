@@ -13,6 +13,7 @@ import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.CameraActivity;
 import com.velsavex.corephoto.editor.base.BaseCamera;
 import com.velsavex.corephoto.surface.blender.BlenderBase;
+import com.velsavex.corephoto.surface.blurbg.BlurBackground;
 import com.velsavex.corephoto.surface.blender.HorizontalRepeat3Blender;
 import com.velsavex.corephoto.surface.blender.VerticalRepeat3Blender;
 import com.velsavex.corephoto.surface.operation.EditOperation;
@@ -140,7 +141,7 @@ public class BaseBlenderCameraHelper extends BaseCamera {
         ops.add(curBlender);
         String texture = preparePhoto();
         if (texture != null) {
-            ops.add(new BaseBlenderEditorHelper.PhotoTexture(texture));
+            ops.add(new BlurBackground(texture));
         }
         mSurfaceView.setOperation(ops.toArray(new EditOperation[ops.size()]));
     }

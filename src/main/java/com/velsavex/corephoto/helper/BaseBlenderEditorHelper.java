@@ -39,7 +39,7 @@ import com.velsavex.corephoto.surface.blender.Trigonometry1Effect;
 import com.velsavex.corephoto.surface.blender.VerticalRectBlender;
 import com.velsavex.corephoto.surface.blender.VerticalRepeat2Blender;
 import com.velsavex.corephoto.surface.blender.VerticalRepeat3Blender;
-import com.velsavex.corephoto.surface.blurbg.BackgroundItem;
+import com.velsavex.corephoto.surface.blurbg.BlurBackground;
 import com.velsavex.corephoto.surface.operation.EditOperation;
 import com.velsavex.corephoto.surface.operation.menu.MenuItemWithId;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
@@ -74,7 +74,7 @@ public class BaseBlenderEditorHelper extends BaseEditorHelper2 {
     /** The second photo; null until there is one. */
     protected String blendPath;
     /** The second photo cropped to the first one's shape, as the overlay's extra texture. */
-    private PhotoTexture blendTexture;
+    private BlurBackground blendTexture;
 
     public BaseBlenderEditorHelper(EditorActivity activity) {
         super(activity);
@@ -286,7 +286,8 @@ public class BaseBlenderEditorHelper extends BaseEditorHelper2 {
         File file = new File(activity.getCacheDir(), ".blend.jpg");
         try {
             AppUtils.getInstance().saveBitmap(cropped, file.getAbsolutePath(), false);
-            blendTexture = new PhotoTexture(file.getAbsolutePath());
+            // a custom background item carries the second photo as the overlay's extra texture
+            blendTexture = new BlurBackground(file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -358,54 +359,5 @@ public class BaseBlenderEditorHelper extends BaseEditorHelper2 {
     private static int half(int a, int b) {
         return Color.rgb((Color.red(a) + Color.red(b)) / 2, (Color.green(a) + Color.green(b)) / 2,
                 (Color.blue(a) + Color.blue(b)) / 2);
-    }
-
-    /** A photo as an overlay's extra texture (inputImageTexture2 when it comes first). */
-    protected static class PhotoTexture implements BackgroundItem {
-        private final String path;
-
-        protected PhotoTexture(String path) {
-            this.path = path;
-        }
-
-        @Override
-        public String getName() {
-            return null;
-        }
-
-        @Override
-        public String getThumbPath() {
-            return null;
-        }
-
-        @Override
-        public Bitmap loadThumbnail() {
-            return null;
-        }
-
-        @Override
-        public String getFragmentCode() {
-            return null;
-        }
-
-        @Override
-        public String getVertexCode() {
-            return null;
-        }
-
-        @Override
-        public String[] getTexturePaths() {
-            return new String[]{path};
-        }
-
-        @Override
-        public int getLayer() {
-            return 0;
-        }
-
-        @Override
-        public boolean isCustom() {
-            return true;
-        }
     }
 }

@@ -26,6 +26,7 @@ import com.brivovia.photolib.PhotoPreviewActivity;
 import com.velsavex.corephoto.BaseBlenderCameraActivity;
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.editor.base.ShaderEffect;
+import com.velsavex.corephoto.surface.blurbg.BlurBackground;
 import com.velsavex.corephoto.surface.blender.BlenderBase;
 import com.velsavex.corephoto.surface.blender.HorizontalRectBlender;
 import com.velsavex.corephoto.surface.blender.Split1Blender;
@@ -291,7 +292,7 @@ public class BlendBlurScreensTest {
         for (EditOperation b : BaseBlenderEditorHelper.createBlenders()) {
             assertFragmentCompiles(new Probe(false).shader(effect, new BaseBlenderFEditorHelper.MaskBlender((BlenderBase) b)));
         }
-        assertFragmentCompiles(new Probe(true).shader(new Split1Blender(), new BaseBlenderEditorHelper.PhotoTexture("/photo.jpg")));
+        assertFragmentCompiles(new Probe(true).shader(new Split1Blender(), new BlurBackground("/photo.jpg")));
         assertFragmentCompiles(new Probe(true).shader(new ShaderEffect(null, BaseBlurCameraHelper.FRAME_CODE)));
     }
 }
