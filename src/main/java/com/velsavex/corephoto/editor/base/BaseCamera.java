@@ -149,7 +149,7 @@ public class BaseCamera implements RendererListener, Camera.PictureCallback, Cam
 
         TextView resolutionBtn = (TextView) toolbarView.findViewById(R.id.camera_resolution_btn);
         Camera.Size size = getPictureSize();
-        resolutionBtn.setVisibility(size == null ? View.GONE : View.VISIBLE);
+        // only the text: a helper that hides this button in initToolbar keeps it hidden
         if (size != null) {
             resolutionBtn.setText(size.width + "x" + size.height);
         }
