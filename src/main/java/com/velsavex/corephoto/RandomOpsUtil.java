@@ -33,6 +33,10 @@ public class RandomOpsUtil extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         mode = getIntent().getIntExtra("INTENT_SETTINGS_MODE", 11);
         int type = getIntent().getIntExtra("INTENT_SETTINGS_TYPE", 1);
+        if (type == 1 && opsOf(mode) == DEFAULT_OPS) {
+            // BaseEditorHelper2 and BaseEditor read the other editors' choices under mode 11.
+            mode = 11;
+        }
         setTitle(type == 2 ? R.string.settings_title_camera : R.string.settings_title_editor);
 
         values = getRandomOpsValueSet(mode, this);

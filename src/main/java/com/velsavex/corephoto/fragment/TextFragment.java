@@ -33,6 +33,8 @@ public class TextFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_text, container, false);
         input = (EditText) root.findViewById(R.id.text_input_et);
+        // The field shows the argument's text, not the last one typed restored from saved state.
+        input.setSaveEnabled(false);
         Bundle args = getArguments();
         if (args != null) {
             input.setText(args.getString("BUNDLE_INPUT_TEXT", ""));

@@ -2,6 +2,7 @@ package com.brivovia.photolib.base;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,11 +10,14 @@ import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
+import com.brivovia.photolib.EditorAndCameraSettingsActivity;
 import com.brivovia.photolib.PhotoPreviewActivity;
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.editor.base.BaseCamera;
 import com.velsavex.corephoto.editor.base.BaseEditor;
+import com.velsavex.corephoto.surface.overlay.base.Overlay;
 import com.velsavex.corephoto.surface.render.BaseGLSurfaceView;
 import com.velsavex.corephoto.util.AppUtils;
 
@@ -77,6 +81,30 @@ public class EditorCameraJobsTest {
         h.onOperationClick(2);
         BaseGLSurfaceView surface = (BaseGLSurfaceView) ((ViewGroup) a.findViewById(R.id.preview_rl)).getChildAt(0);
         assertTrue(surface.getLogInfo().toString().contains("setOperation"));
+
+        // Settings (mode 11): with "Random effect" unticked Random keeps the effect, ticked it changes it
+        assertTrue(a.findViewById(R.id.action_settings).isShown());
+        a.findViewById(R.id.action_settings).performClick();
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(11, settings.getIntExtra("INTENT_SETTINGS_MODE", 0));
+        CheckBox randomEffect = (CheckBox) Robolectric.buildActivity(EditorAndCameraSettingsActivity.class, settings)
+                .setup().get().findViewById(R.id.settings_random_ll).findViewWithTag("0");
+        for (boolean ticked : new boolean[]{false, true}) {
+            randomEffect.setChecked(ticked);
+            h.onActivityResume();
+            Object effect = ReflectionHelpers.getField(h, "curEffect");
+            for (int k = 0; k < 30 && effect == ReflectionHelpers.getField(h, "curEffect"); k++) {
+                a.findViewById(R.id.action_random).performClick();
+            }
+            assertEquals(ticked, effect != ReflectionHelpers.getField(h, "curEffect"));
+        }
+        // Change: the picked photo replaces the one being edited
+        a.findViewById(R.id.action_change).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1002, pick.requestCode);
+        String other = new File(AppUtils.getInstance().getCacheDir(), "other.jpg").getAbsolutePath();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("INTENT_PATHS", new String[]{other}));
+        assertEquals(other, ((Overlay) ReflectionHelpers.getField(surface, "overlay")).getPath());
 
         done(a);
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();

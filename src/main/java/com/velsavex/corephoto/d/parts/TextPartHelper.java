@@ -44,7 +44,8 @@ public class TextPartHelper extends PartHelper {
             case OP_EDIT:
                 // A TextOverlay's path is the text as typed.
                 String original = text.getPath();
-                surfaceView.removeText(text);
+                // It stays until a new text from the editor takes its place.
+                surfaceView.setEditedText(text);
                 helper.goTextEditor(original);
                 break;
             case OP_DELETE:

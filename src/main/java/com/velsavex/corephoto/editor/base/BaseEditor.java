@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velsavex.corephoto.R;
+import com.velsavex.corephoto.RandomOpsUtil;
 import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.surface.listener.RendererListener;
@@ -279,6 +280,7 @@ public class BaseEditor implements RendererListener, EditorUIListener {
         }
         if (toolbarView == null) {
             toolbarView = LayoutInflater.from(activity).inflate(R.layout.include_editor_toolbar, toolbar, false);
+            toolbarView.findViewById(R.id.action_settings).setVisibility(View.VISIBLE);
             toolbar.addView(toolbarView);
         }
         if (!buttonsWired) {
@@ -373,6 +375,19 @@ public class BaseEditor implements RendererListener, EditorUIListener {
         activity.finish();
     }
 
+    protected void pickPhoto(int requestId) {
+        try {
+            Class editorActivity = Class.forName(activity.getString(R.string.activity_multi_photo_selector));
+            Intent intent = new Intent(activity, editorActivity);
+            intent.setAction("ACTION_PICK");
+
+            activity.startActivityForResult(intent, requestId);
+
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Without an override there is no settings screen. */
     protected void goSettings() {
         AppLogger.log(TAG, "goSettings(): no settings screen");
@@ -387,6 +402,7 @@ public class BaseEditor implements RendererListener, EditorUIListener {
     }
 
     public void onActivityResume() {
+        randomOpsSet = RandomOpsUtil.getRandomOpsValueSet(11, activity);
         if (mSurfaceView != null && mSurfaceView.getParent() != null) {
             mSurfaceView.onResume();
         }
@@ -439,6 +455,8 @@ public class BaseEditor implements RendererListener, EditorUIListener {
             saveEdit(true);
         } else if (id == R.id.action_reset) {
             resetEdit();
+        } else if (id == R.id.action_change) {
+            pickPhoto(1002);
         } else if (id == R.id.action_random) {
             randomOperations();
         } else if (id == R.id.action_settings) {

@@ -547,6 +547,8 @@ public class BaseEditorHelper2 extends BaseEditor {
         }
         if (originalText != null) {
             args.putString("BUNDLE_INPUT_TEXT", originalText);
+        } else {
+            ((BaseEditorGLSurfaceView) mSurfaceView).setEditedText(null);
         }
 
 
@@ -1050,19 +1052,6 @@ public class BaseEditorHelper2 extends BaseEditor {
             intent.putExtra("INTENT_MULTIPLE_PICK_MAX_NUM", maxSelectedNum);
 
             activity.startActivityForResult(intent, 1003);
-
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
-
-    protected void pickPhoto(int requestId) {
-        try {
-            Class editorActivity = Class.forName(activity.getString(R.string.activity_multi_photo_selector));
-            Intent intent = new Intent(activity, editorActivity);
-            intent.setAction("ACTION_PICK");
-
-            activity.startActivityForResult(intent, requestId);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

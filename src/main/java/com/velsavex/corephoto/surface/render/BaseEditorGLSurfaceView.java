@@ -42,6 +42,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
 
     private Overlay drawingOverlay;
     protected Overlay selectedOverlay;
+    private Overlay editedText;
     private GestureDetector<Overlay> gestureDetector = new GestureDetector<>(this);
     protected List<Overlay> overlays = new ArrayList<>();
     protected List<Overlay> textAndStickers = new ArrayList<>();
@@ -229,20 +230,39 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         applyTransform((Overlay) t, canvas);
     }
 
+    /** Marks a text the text editor is editing (null: none); the next addText takes its place. */
+    public void setEditedText(Overlay text) {
+        editedText = text;
+    }
+
     public void addText(String text, String fontPath) {
         if (text != null) {
             final BaseOverlay overlay = new TextOverlay(text, fontPath);
             overlay.setEnableRotate(overlayRotate);
 
-            // The overlay is listed at once on the caller's thread. GL init and loading wait for
-            // the queued task, so it may draw before it is loaded.
-            textAndStickers.add(overlay);
+            // The overlay is listed at once on the caller's thread (in the place of an edited
+            // text). GL init and loading wait for the queued task, so it may draw before it is loaded.
+            final Overlay edited = editedText;
+            editedText = null;
+            int index = textAndStickers.indexOf(edited);
+            if (index >= 0) {
+                textAndStickers.set(index, overlay);
+            } else {
+                textAndStickers.add(overlay);
+            }
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     overlay.initGL();
                     overlay.load((int) surfaceWidth, (int) surfaceHeight);
                     overlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+                    if (edited != null) {
+                        overlay.setCenterX(edited.getCenterX());
+                        overlay.setCenterY(edited.getCenterY());
+                        overlay.setScaleX(edited.getScaleX());
+                        overlay.setScaleY(edited.getScaleY());
+                        overlay.setRotation(edited.getRotation());
+                    }
                     requestRender();
                     selectedOverlay = overlay;
                     listener.onOverlaySelect(selectedOverlay);

@@ -16,6 +16,7 @@ import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.CameraActivity;
 import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
+import com.velsavex.corephoto.surface.overlay.base.Overlay;
 import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
 import com.velsavex.corephoto.util.AppUtils;
 
@@ -158,6 +159,27 @@ public class EditorFrameworkTest {
         ShadowLooper.idleMainLooper();
         List<?> added = ReflectionHelpers.getField(surface, "textAndStickers");
         assertEquals(1, added.size());
+        // a second text starts empty; Edit shows the text, Back keeps it, Done puts the new one in its place
+        h.onMenuClick(6);
+        ShadowLooper.idleMainLooper();
+        EditText field = (EditText) a.findViewById(R.id.text_input_et);
+        assertEquals("", field.getText().toString());
+        Overlay hello = (Overlay) added.get(0);
+        for (String typed : new String[]{null, "World"}) {
+            a.onBackPressed();
+            h.onOverlaySelect(hello);
+            ShadowLooper.idleMainLooper();
+            ((PartHelper) h.part()).onMenuClick(0);
+            ShadowLooper.idleMainLooper();
+            field = (EditText) a.findViewById(R.id.text_input_et);
+            assertEquals("Hello", field.getText().toString());
+            assertSame(hello, added.get(0));
+        }
+        field.setText("World");
+        a.findViewById(R.id.text_done_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, added.size());
+        assertEquals("World", ((Overlay) added.get(0)).getPath());
         // sticker: pick the first icon
         h.onMenuClick(5);
         ShadowLooper.idleMainLooper();
