@@ -37,10 +37,10 @@ public class PatternBgHelper extends PartHelper {
         // cached, so the next call tries again and this call returns null.
         if (patternCache.get(id) == null)
             try {
-                String files[] = activity.getAssets().list("thumbs/patterns/" + patternFolders[id]);
+                String files[] = activity.getAssets().list("thumbs/patterns/" + patternFolders[id - 1]);
                 List<EditOperation> result = new ArrayList<>();
                 for (String file : files) {
-                    result.add(new PatternBackground("thumbs/patterns/" + patternFolders[id] + "/" + file));
+                    result.add(new PatternBackground("thumbs/patterns/" + patternFolders[id - 1] + "/" + file));
                 }
                 patternCache.put(id, result);
             } catch (Exception e) {
@@ -89,7 +89,7 @@ public class PatternBgHelper extends PartHelper {
             menus.add(new TextMenuItem(null, "thumbs/menus/menu_bg_texture.png", 501));
             int i = 0;
             // Menu op types count from 0 in file order. 0 opens the color picker, and any other
-            // value is used as the index into patternFolders.
+            // value n opens folder n - 1 of patternFolders (1 is "a").
             for (String item : menuPatterns)
                 menus.add(new TextMenuItem(null, "thumbs/patterns/menu/" + item, i++));
         }

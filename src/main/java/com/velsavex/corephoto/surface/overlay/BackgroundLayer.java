@@ -1,6 +1,7 @@
 package com.velsavex.corephoto.surface.overlay;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 
 import com.velsavex.corephoto.surface.blurbg.BackgroundItem;
 import com.velsavex.corephoto.surface.blurbg.BlurBackground;
@@ -73,7 +74,9 @@ public class BackgroundLayer extends PatternFilter {
         type = TYPE_COLOR;
     }
 
+    /** Clears the frame with the clear colour, then draws the background (if any). */
     public void render() {
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         draw();
     }
 

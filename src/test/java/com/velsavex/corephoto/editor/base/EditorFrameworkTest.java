@@ -16,6 +16,7 @@ import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.CameraActivity;
 import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
+import com.velsavex.corephoto.surface.operations.background.pattern.PatternBackground;
 import com.velsavex.corephoto.surface.overlay.base.Overlay;
 import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
 import com.velsavex.corephoto.util.AppUtils;
@@ -147,8 +148,15 @@ public class EditorFrameworkTest {
         // leaving the drawing hands the strokes to the surface
         BaseEditorGLSurfaceView surface = (BaseEditorGLSurfaceView) h.self().mSurfaceView;
         assertTrue(surface.getLogInfo().toString().contains("loadDrawing()"));
-        // bg
+        // bg: pattern item n (menu index n + 1) shows the patterns of folder a ... n
         h.onMenuClick(3);
+        PartHelper bg = (PartHelper) h.part();
+        for (int n = 1; n <= 14; n++) {
+            bg.onMenuClick(n + 1);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            PatternBackground first = (PatternBackground) bg.getCurOps().get(0);
+            assertTrue(first.getThumbPath().startsWith("thumbs/patterns/" + (char) ('a' + n - 1) + "/"));
+        }
         a.findViewById(R.id.editor_menu_back_btn).performClick();
         // text
         h.onMenuClick(6);
