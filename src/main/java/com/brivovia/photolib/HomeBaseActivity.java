@@ -1,5 +1,6 @@
 package com.brivovia.photolib;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 
@@ -77,21 +78,29 @@ public class HomeBaseActivity extends BaseHomeActivity {
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        int menuId = menuItem.getItemId();
         // These four items open a store page by package name. Any other item goes to the base
         // handler.
-        if (menuId == R.id.btn_editor_insta_mirror) {
-            StoreLauncher.launch(this, null, "com.example.instamirror");
-        } else if (menuId == R.id.btn_editor_insta_blur) {
-            StoreLauncher.launch(this, null, "com.example.instablur");
-        } else if (menuId == R.id.btn_editor_insta_blender) {
-            StoreLauncher.launch(this, null, "com.example.instablender");
-        } else if (menuId == R.id.btn_editor_insta_collage) {
-            StoreLauncher.launch(this, null, "com.example.instacollage");
-        } else {
+        if (!openStorePage(this, menuItem)) {
             super.onMenuItemClick(menuItem);
         }
         // Always reports the click as handled, whichever branch ran.
+        return true;
+    }
+
+    /** The store pages of onMenuItemClick, shared with HomeWithCoverActivity; false for other items. */
+    static boolean openStorePage(Activity activity, MenuItem menuItem) {
+        int menuId = menuItem.getItemId();
+        if (menuId == R.id.btn_editor_insta_mirror) {
+            StoreLauncher.launch(activity, null, "com.example.instamirror");
+        } else if (menuId == R.id.btn_editor_insta_blur) {
+            StoreLauncher.launch(activity, null, "com.example.instablur");
+        } else if (menuId == R.id.btn_editor_insta_blender) {
+            StoreLauncher.launch(activity, null, "com.example.instablender");
+        } else if (menuId == R.id.btn_editor_insta_collage) {
+            StoreLauncher.launch(activity, null, "com.example.instacollage");
+        } else {
+            return false;
+        }
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.brivovia.photolib;
 
+import android.view.MenuItem;
+
 import com.velsavex.corephoto.ads.nativeviews.NativeAdManager;
 import com.velsavex.corephoto.ads.InterstitialAdManager;
 import com.velsavex.corephoto.BaseHomeWithCoverActivity;
@@ -33,5 +35,10 @@ public class HomeWithCoverActivity extends BaseHomeWithCoverActivity {
         InterstitialAdManager.releaseInstance();
         NativeAdManager.releaseInstance();
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        return HomeBaseActivity.openStorePage(this, menuItem) || super.onMenuItemClick(menuItem);
     }
 }

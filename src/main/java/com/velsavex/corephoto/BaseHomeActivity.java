@@ -86,8 +86,8 @@ public abstract class BaseHomeActivity extends AppCompatActivity implements Menu
             intent = new Intent(this, splash != null ? splash : SplashActivity.class)
                     .putExtra(SplashActivity.INTENT_DEST_CLASS, clazz);
         } else if (code == 301) {
-            // the picker's collage buttons open the collage editors
-            intent = new Intent(this, clazz).setAction("ACTION_MULTIPLE_PICK");
+            // the picker's collage buttons open the collage editors, which need one photo at least
+            intent = new Intent(this, clazz).setAction("ACTION_MULTIPLE_PICK").putExtra("INTENT_MULTIPLE_PICK_MIN_NUM", 1);
         } else {
             intent = new Intent(this, clazz);
         }

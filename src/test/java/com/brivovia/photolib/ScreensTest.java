@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -90,6 +91,8 @@ public class ScreensTest {
             } else {
                 assertEquals(screen.getName(), target);
                 assertEquals(code == 301 ? "ACTION_MULTIPLE_PICK" : null, next.getAction());
+                // a collage needs one photo: the picker warns when none is chosen
+                assertEquals(code == 301 ? 1 : 0, next.getIntExtra("INTENT_MULTIPLE_PICK_MIN_NUM", 0));
             }
         }
         assertEquals(screens.size(), shown);
@@ -99,6 +102,15 @@ public class ScreensTest {
         for (int id : new int[] { R.id.btn_editor_insta_mirror, R.id.btn_editor_insta_collage,
                 R.id.btn_editor_insta_blender, R.id.btn_editor_insta_blur }) {
             assertTrue(menu.findItem(id) != null);
+        }
+        // the home with cover opens the store pages of its sibling-app items too
+        Activity cover = Robolectric.buildActivity(HomeWithCoverActivity.class).setup().get();
+        menu = new RoboMenu(cover);
+        cover.onCreateOptionsMenu(menu);
+        for (String app : new String[] { "instamirror", "instacollage" }) {
+            ((RoboMenuItem) menu.findItem(app.equals("instamirror") ? R.id.btn_editor_insta_mirror
+                    : R.id.btn_editor_insta_collage)).click();
+            assertEquals("market://details?id=com.example." + app, shadowOf(cover).getNextStartedActivity().getDataString());
         }
 
         // a photo a sibling app sends opens in the photo editor

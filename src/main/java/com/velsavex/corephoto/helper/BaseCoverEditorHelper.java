@@ -1,5 +1,7 @@
 package com.velsavex.corephoto.helper;
 
+import android.content.Intent;
+
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
@@ -15,7 +17,8 @@ import java.util.List;
 /**
  * The cover editor: the photo as a wide cover picture (Facebook's 851 x 315 first; the size menu
  * offers the other covers). The photo fills the cover and moves and zooms with gestures; effect,
- * size, random, sticker and text.
+ * size, random, sticker and text. Done opens the app's preview of the saved cover, Settings the
+ * app's editor settings (mode 11), as the app's other editors do.
  */
 public class BaseCoverEditorHelper extends BaseEditorHelper2 {
     private static final float COVER_RATIO = 851f / 315f;
@@ -76,5 +79,26 @@ public class BaseCoverEditorHelper extends BaseEditorHelper2 {
             }
         }
         super.onSurfaceChanged();
+    }
+
+    @Override
+    protected void goGallery() {
+        open(R.string.activity_photo_preview, new Intent().putExtra("INTENT_OUT_PATH", outputPath), 1);
+    }
+
+    @Override
+    protected void goSettings() {
+        open(R.string.activity_editor_settings, new Intent().putExtra("INTENT_SETTINGS_MODE", 11)
+                .putExtra("INTENT_SETTINGS_TYPE", 1), -1);
+    }
+
+    /** Starts the app screen a string resource names; request code -1 expects no result. */
+    private void open(int nameRes, Intent intent, int requestCode) {
+        try {
+            intent.setClass(activity, Class.forName(activity.getString(nameRes)));
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.brivovia.photolib.BlenderFEditorActivity;
 import com.brivovia.photolib.BlurCameraActivity;
 import com.brivovia.photolib.BlurEditorActivity;
 import com.brivovia.photolib.CoverEditorActivity;
+import com.brivovia.photolib.EditorAndCameraSettingsActivity;
 import com.brivovia.photolib.PhotoPreviewActivity;
 import com.velsavex.corephoto.BaseBlenderCameraActivity;
 import com.velsavex.corephoto.R;
@@ -266,12 +267,12 @@ public class BlendBlurScreensTest {
         assertEquals(3f, (Float) field(h, "whRatio"), 1e-4f);
         h.onOperationClick(2);
         assertEquals(16f / 9f, (Float) field(h, "whRatio"), 1e-4f);
-        // No bp helper: the saved path goes back to the caller.
-        a.findViewById(R.id.action_done).performClick();
-        h.onImageReady(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
-        ShadowLooper.idleMainLooper();
-        assertTrue(a.isFinishing());
-        assertTrue(new File(shadowOf(a).getResultIntent().getStringExtra("INTENT_OUT_PATH")).length() > 0);
+        // the app's preview and settings screens, named by string resources
+        saveAndCheck(a, h);
+        a.findViewById(R.id.action_settings).performClick();
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditorAndCameraSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(11, settings.getIntExtra("INTENT_SETTINGS_MODE", 0));
     }
 
     /** An overlay whose built shader can be read. */
