@@ -31,7 +31,7 @@ import java.util.List;
  * The blender camera: the live preview (source) blended with a photo (destination) through a
  * blender's shader code. The toolbar gets "Photo" (pick the photo, request 1002, handed back with
  * setPhoto) and "Blend" (the next blender). A picture is blended the same way without GL, through
- * the blender's classify, before it is saved. INTENT_PATHS may bring the photo.
+ * the blender's weight, before it is saved. INTENT_PATHS may bring the photo.
  */
 public class BaseBlenderCameraHelper extends BaseCamera {
     private static final int PHOTO_SIZE = 1024;
@@ -52,7 +52,7 @@ public class BaseBlenderCameraHelper extends BaseCamera {
         updateBlend();
     }
 
-    /** The editor's blenders whose classify matches their shader (the repeat-3 ones have none). */
+    /** The editor's blenders whose weight matches their shader (the repeat-3 ones have none). */
     protected static List<EditOperation> createBlenders() {
         List<EditOperation> list = BaseBlenderEditorHelper.createBlenders();
         Iterator<EditOperation> it = list.iterator();
@@ -135,12 +135,12 @@ public class BaseBlenderCameraHelper extends BaseCamera {
         updateBlend();
     }
 
-    /** Gives the preview the blender and the photo as its extra texture. */
+    /** Gives the preview the blender and the photo as its extra texture; neither without a photo. */
     protected void updateBlend() {
         List<EditOperation> ops = new ArrayList<>();
-        ops.add(curBlender);
         String texture = preparePhoto();
         if (texture != null) {
+            ops.add(curBlender);
             ops.add(new BlurBackground(texture));
         }
         mSurfaceView.setOperation(ops.toArray(new EditOperation[ops.size()]));
@@ -179,7 +179,7 @@ public class BaseBlenderCameraHelper extends BaseCamera {
         }
     }
 
-    /** The picture (upright, as previewed) blended with the photo through classify. */
+    /** The picture (upright, as previewed) blended with the photo through the blender's weight. */
     @Override
     protected Bitmap processPicture(Bitmap picture) {
         if (photoPath == null) {

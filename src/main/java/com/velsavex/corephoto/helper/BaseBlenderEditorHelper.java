@@ -323,8 +323,8 @@ public class BaseBlenderEditorHelper extends BaseEditorHelper2 {
     }
 
     /**
-     * The blend without GL, through blender.classify: source where it says 0, destination (scaled
-     * to the source's size) where 1, half of each on the border (2). A new bitmap.
+     * The blend without GL, through blender.weight: source mixed with the destination (scaled to
+     * the source's size) by the share the blender's shader gives it. A new bitmap.
      */
     protected static Bitmap blend(Bitmap src, Bitmap des, BlenderBase blender) {
         int w = src.getWidth();
@@ -341,12 +341,7 @@ public class BaseBlenderEditorHelper extends BaseEditorHelper2 {
             scaled.getPixels(desRow, 0, w, 0, y, w, 1);
             float t = (y + 0.5f) / h;
             for (int x = 0; x < w; x++) {
-                int region = blender.classify(ptX, ptY, blurV, (x + 0.5f) / w, t);
-                if (region == 1) {
-                    srcRow[x] = desRow[x];
-                } else if (region == 2) {
-                    srcRow[x] = half(srcRow[x], desRow[x]);
-                }
+                srcRow[x] = mix(srcRow[x], desRow[x], blender.weight(ptX, ptY, blurV, (x + 0.5f) / w, t));
             }
             out.setPixels(srcRow, 0, w, 0, y, w, 1);
         }
@@ -356,8 +351,13 @@ public class BaseBlenderEditorHelper extends BaseEditorHelper2 {
         return out;
     }
 
-    private static int half(int a, int b) {
-        return Color.rgb((Color.red(a) + Color.red(b)) / 2, (Color.green(a) + Color.green(b)) / 2,
-                (Color.blue(a) + Color.blue(b)) / 2);
+    /** a * (1 - share) + b * share, channel by channel, opaque. */
+    private static int mix(int a, int b, float share) {
+        int c = Color.BLACK;
+        for (int shift = 0; shift < 24; shift += 8) {
+            int v = (a >> shift) & 0xff;
+            c |= Math.round(v + (((b >> shift) & 0xff) - v) * share) << shift;
+        }
+        return c;
     }
 }

@@ -3,6 +3,7 @@ package com.velsavex.corephoto.helper;
 import static com.velsavex.corephoto.surface.gl.ShaderCompileCheck.assertFragmentCompiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.brivovia.photolib.BlenderCameraActivity;
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,6 +69,8 @@ public class BlendBlurScreensTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        // a second one, so the cameras show Switch
+        ShadowCamera.addCameraInfo(1, back);
     }
 
     /** A w x h JPEG in the cache: left half one colour, right half another. */
@@ -186,14 +193,30 @@ public class BlendBlurScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     public void blenderCameraBlendsThePickedPhotoIntoThePicture() throws Exception {
         BlenderCameraActivity a = open(BlenderCameraActivity.class);
         BaseBlenderCameraHelper h = (BaseBlenderCameraHelper) field(a, "helper");
+        // Every toolbar button can be brought fully onto the 320 dp screen.
+        ViewGroup bar = (ViewGroup) field(h, "toolbarView");
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View b = bar.getChildAt(i);
+            Rect r = new Rect(0, 0, b.getWidth(), b.getHeight());
+            b.requestRectangleOnScreen(r, true);
+            assertTrue(b.getWidth() == 0 || b.getGlobalVisibleRect(r) && r.width() == b.getWidth());
+        }
+        // Until a photo is chosen the preview shows the camera alone.
+        assertNull(field(field(field(h, "mSurfaceView"), "overlay"), "blender"));
         // The picker's answer to the Photo button (request 1002).
         Intent picked = new Intent().putExtra("INTENT_PATHS", new String[]{photo("b.jpg", halves(30, 40, Color.BLUE, Color.BLUE))});
         Method result = BaseBlenderCameraActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
         result.invoke(a, 1002, Activity.RESULT_OK, picked);
+        // Merge saves the cross-fade its shader shows (mix by ptX, 0.5), on either side.
+        Bitmap merged = BaseBlenderEditorHelper.blend(halves(4, 4, Color.RED, Color.RED),
+                halves(4, 4, Color.BLUE, Color.BLUE), h.curBlender);
+        assertEquals(Color.rgb(128, 0, 128), merged.getPixel(0, 2));
+        assertEquals(Color.rgb(128, 0, 128), merged.getPixel(3, 2));
         a.findViewById(R.id.camera_blender_btn).performClick();
         assertTrue(h.curBlender instanceof Split1Blender);
 

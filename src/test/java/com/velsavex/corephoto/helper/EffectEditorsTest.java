@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.opengl.GLES20;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -40,13 +41,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +158,19 @@ public class EffectEditorsTest {
         save(a, h);
     }
 
+    /** Keeps the alpha factors of glBlendFuncSeparate. */
+    @Implements(GLES20.class)
+    public static class BlendShadow extends ShadowGLES20 {
+        static int[] alpha;
+
+        @Implementation
+        protected static void glBlendFuncSeparate(int srcRgb, int dstRgb, int srcAlpha, int dstAlpha) {
+            alpha = new int[]{srcAlpha, dstAlpha};
+        }
+    }
+
     @Test
+    @Config(shadows = BlendShadow.class)
     public void tiltReturnsTheBandedPhotoToTheEditorThatAsked() throws Exception {
         FiltersEditorActivity editor = open(FiltersEditorActivity.class, photo("t.jpg"));
         BaseEditor eh = (BaseEditor) field(editor, "helper");
@@ -175,6 +193,11 @@ public class EffectEditorsTest {
         assertEquals(0.5f, (Float) field(view, "bandWidth"), 1e-6f);
         ((SeekBar) a.findViewById(R.id.editor_sb)).setProgress(70);
         assertEquals(0.7f, (Float) field(view, "bandPosition"), 1e-6f);
+        // The sharp band fades in over the blur, the frame's alpha staying opaque.
+        Method created = BaseGLSurfaceView.class.getDeclaredMethod("onMySurfaceCreated");
+        created.setAccessible(true);
+        created.invoke(view);
+        assertArrayEquals(new int[]{GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA}, BlendShadow.alpha);
         assertFragmentCompiles(shader(new TiltShiftOverlay("/t.jpg"), null));
         a.findViewById(R.id.action_done).performClick();
         h.onImageReady(solid(30, 20, Color.BLUE));

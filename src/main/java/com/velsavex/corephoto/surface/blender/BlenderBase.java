@@ -34,6 +34,20 @@ public class BlenderBase implements Blender{
         return 0;
     }
 
+    /**
+     * The share of the destination that the shader code gives point (s, t), 0..1; here from
+     * classify, half on the border.
+     */
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        int region = classify(ptX, ptY, blurV, s, t);
+        return region == 2 ? 0.5f : region;
+    }
+
+    /** The shaders' border: 0 below -delta, 1 from delta on, linear between. */
+    protected static float ramp(double v, double delta) {
+        return (float) Math.max(0, Math.min(1, (v + delta) / (2 * delta)));
+    }
+
     @Override
     public String getName() {
         return null;

@@ -26,6 +26,11 @@ public class BlenderCurve1Effect extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp(Math.cos((s - ptX) * 10.0) + (t - ptY) * 10.0, blurV * 2.0);
+    }
+
+    @Override
     public String getShaderCode() {
         return  " float absV = cos((s-ptX)*10.0) + (t-ptY)*10.0 ;\n" +
                 "float delta=blurV*2.0;\n" +

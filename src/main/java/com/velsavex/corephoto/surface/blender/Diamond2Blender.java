@@ -17,6 +17,11 @@ public class Diamond2Blender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp(0.275 + blurV - Math.abs(s - ptX) - Math.abs(t - ptY), 0.025);
+    }
+
+    @Override
     public String getShaderCode() {
         // Here the white-by-alpha mix applies to the inner destination area, not to the 0.05
         // transition ring.

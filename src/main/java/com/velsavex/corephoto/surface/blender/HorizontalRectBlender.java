@@ -15,6 +15,11 @@ public class HorizontalRectBlender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp(0.1 + blurV / 2.0 - Math.abs(t - ptY), 0.03);
+    }
+
+    @Override
     public String getShaderCode() {
         String codes ="";
         if(hasAlpha){

@@ -14,6 +14,11 @@ public class HorizontalRepeat2Blender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp(t - ptY, blurV);
+    }
+
+    @Override
     public String getShaderCode() {
         String code = "";
         if (hasAlpha) {

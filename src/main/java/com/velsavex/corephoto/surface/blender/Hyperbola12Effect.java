@@ -27,6 +27,12 @@ public class Hyperbola12Effect extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        double a = (blurV + 0.1) / 1.5;
+        return ramp((s - ptX) * (s - ptX) / (a * a) - (t - ptY) * (t - ptY) / 0.01 - 1.0, blurV + 1.0);
+    }
+
+    @Override
     public String getShaderCode() {
         return " float a= (blurV+0.1)/1.5;\n" +
                 " float absV= -(t-ptY)*(t-ptY)/0.01 + (s-ptX)*(s-ptX)/(a*a)-1.0;\n" +

@@ -29,6 +29,12 @@ public class Hyperbola21Effect extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        double a = 0.1 + 1.2 * blurV, b = 0.1 + 0.8 * blurV;
+        return ramp(1.0 - (t - ptY) * (t - ptY) / (b * b) - (s - ptX) * (s - ptX) / (a * a), 0.1);
+    }
+
+    @Override
     public String getShaderCode() {
         return " float a= 0.1 + 1.2*blurV;\n" +
                 " float b=0.1 + 0.8*blurV;\n" +

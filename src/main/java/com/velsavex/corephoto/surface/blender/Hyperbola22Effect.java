@@ -27,6 +27,12 @@ public class Hyperbola22Effect extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        double c = 0.1 + 0.6 * blurV;
+        return ramp(1.0 - (t - ptY) * (t - ptY) * (s - ptX) * (s - ptX) / (c * c * c * c), 0.1);
+    }
+
+    @Override
     public String getShaderCode() {
         // The shader's edge is |(t-ptY)(s-ptX)| = c squared. For blurV 0.2, c = 0.22 and the edge
         // is where the product reaches 0.0484. Points near either axis through the point show

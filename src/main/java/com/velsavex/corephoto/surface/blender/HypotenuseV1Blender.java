@@ -15,6 +15,11 @@ public class HypotenuseV1Blender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp(5.0 * (s - ptX) - 2.0 * (t - ptY), blurV);
+    }
+
+    @Override
     public String getShaderCode(){
         // The band here is ±blurV, whereas classify uses a fixed ±0.05. Only the border pixels are
         // mixed toward white by alpha.

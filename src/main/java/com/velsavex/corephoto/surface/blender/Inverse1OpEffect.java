@@ -26,9 +26,17 @@ public class Inverse1OpEffect extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        double x = (1 + 16 * blurV) * (s - ptX);
+        return ramp(t - ptY - x * x * x, 0.02);
+    }
+
+    @Override
     public String getShaderCode() {
         return " float c= 1.0 + 16.0*blurV;\n" +
-                "float absV= (t-ptY) - pow(c*(s-ptX), 3.0) ;\n" +
+                // the cube as a product: pow() is undefined for a negative base
+                "float x= c*(s-ptX);\n" +
+                "float absV= (t-ptY) - x*x*x ;\n" +
                 "float delta=0.02;\n" +
                 "if(absV<-delta){\n" +
                 "\t\ttexel=srcTexel;\n" +

@@ -13,6 +13,12 @@ public class MergeBlender extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        // the shader's mix by ptX, everywhere
+        return ptX;
+    }
+
+    @Override
     public String getShaderCode() {
         String codes = "";
         // With alpha, no code is added. Otherwise the whole image fades using ptX as the weight.

@@ -36,6 +36,13 @@ public class Polar1Effect extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        double ds = s - ptX, dt = t - ptY;
+        double angle = ds != 0 ? Math.atan2(dt, ds) : 0;
+        return ramp(Math.sqrt(ds * ds + dt * dt) - (2.0 + 20.0 * blurV * Math.cos(angle)) / 8.0, 0.03);
+    }
+
+    @Override
     public String getShaderCode() {
         return " float b= 0.0+ 20.0*blurV;\n" +
                 "float r= sqrt((s-ptX)*(s-ptX) + (t-ptY)*(t-ptY));\n" +

@@ -28,6 +28,12 @@ public class Random1OpEffect extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        double ds = s - ptX;
+        return ramp(t - ptY - (2.0 * ds) * (2.0 * ds) / 6.0 - Math.sin((1.0 + 136.0 * blurV) * ds) / 6.0, 0.03);
+    }
+
+    @Override
     public String getShaderCode() {
         return "float c=1.0 + 136.0*blurV;\n" +
                 " float absV= (t-ptY) - (2.0*(s-ptX))*(2.0*(s-ptX))/6.0 - sin(c*(s-ptX))/6.0 ;\n" +

@@ -14,6 +14,11 @@ public class RoundCorner2Blender extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp(0.275 + blurV - Math.sqrt((s - ptX) * (s - ptX) + (t - ptY) * (t - ptY)), 0.025);
+    }
+
+    @Override
     public String getShaderCode() {
 
         String codes;

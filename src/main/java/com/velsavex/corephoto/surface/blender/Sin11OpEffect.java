@@ -32,6 +32,12 @@ public class Sin11OpEffect extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        double ds = s - ptX;
+        return ramp(ds != 0 ? t - ptY + 0.33 * Math.sin(20 * ds) / (20 * ds) : 0, blurV * 0.5);
+    }
+
+    @Override
     public String getShaderCode() {
         return " float absV =0.0;\n" +
                 " if(s-ptX!=0.0){ absV= (t-ptY) + 0.33*sin(20.0*(s-ptX))/(20.0*(s-ptX)); }\n" +

@@ -27,6 +27,12 @@ public class Sin12OpEffect extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        double a = 1.0 + 16.0 * blurV;
+        return ramp(t - ptY - Math.sin(a * (s - ptX)) / 2.0 - a / 10.0 * (s - ptX), 0.03);
+    }
+
+    @Override
     public String getShaderCode() {
         return "   float a= 1.0 + 16.0*blurV;\n" +
                 " float absV= (t-ptY) - sin(a*(s-ptX))/2.0 - a/10.0*(s-ptX);\n" +

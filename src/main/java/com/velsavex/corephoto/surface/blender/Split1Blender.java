@@ -15,6 +15,11 @@ public class Split1Blender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp((t - ptY) * (t - ptY) - (s - ptX) * (s - ptX), blurV / 10.0);
+    }
+
+    @Override
     public String getShaderCode() {
         // param is 0 at -blurV/10, so 1.0 - param starts fully on destination and ends on source
         // at +blurV/10.

@@ -16,6 +16,11 @@ public class Split2Blender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return (s - ptX) * (s - ptX) * ((0.5 - blurV) * 100 + 1) + (t - 0.5 - ptY) < 0 ? 1 : 0;
+    }
+
+    @Override
     public String getShaderCode() {
         // A hard edge with no blending, whereas classify still reports a ±0.08 border band.
         return  "float absV= (s-ptX)*(s-ptX)*((0.5-blurV)*100.0+1.0) + (t-0.5-ptY);\n" +

@@ -15,6 +15,11 @@ public class Split3Blender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp((s - ptX) * (t - ptY), blurV / 25.0);
+    }
+
+    @Override
     public String getShaderCode() {
         // Delta follows blurV here: the default 0.05 gives the same 0.002 as classify.
         return  " float absV = (s-ptX)*(t-ptY);\n" +

@@ -17,6 +17,11 @@ public class Split4Blender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp((s - ptX) * (s - ptX) + 4.0 * (s - ptX) * (t - ptY) - (t - ptY) * (t - ptY), blurV / 10.0);
+    }
+
+    @Override
     public String getShaderCode() {
         return  " float absV = (s-ptX)*(s-ptX) + 4.0*(s-ptX)*(t-ptY) - (t-ptY)*(t-ptY);\n" +
                 "float delta=blurV/10.0;\n" +

@@ -13,6 +13,11 @@ public class Square2Blender extends BlenderBase {
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp(0.275 + blurV - Math.max(Math.abs(s - ptX), Math.abs(t - ptY)), 0.025);
+    }
+
+    @Override
     public String getShaderCode() {
 
         String code = "";

@@ -17,6 +17,11 @@ public class VerticalRectBlender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp(0.1 + blurV / 2.0 - Math.abs(s - ptX), 0.03);
+    }
+
+    @Override
     public String getShaderCode() {
         String codes ="";
         if(hasAlpha){

@@ -13,6 +13,11 @@ public class VerticalRepeat2Blender extends BlenderBase{
     }
 
     @Override
+    public float weight(float ptX, float ptY, float blurV, float s, float t) {
+        return ramp(s - ptX, blurV);
+    }
+
+    @Override
     public String getShaderCode() {
         String code = "";
         if (hasAlpha) {

@@ -26,4 +26,15 @@ public class BlenderTest {
         assertEquals(0, merge.classify(0.1f, 0.1f, 0.05f, 0.8f, 0.2f));
         assertEquals(1, merge.classify(0.9f, 0.9f, 0.05f, 0.2f, 0.8f));
     }
+
+    @Test
+    public void weightIsTheShadersShareOfTheDestination() {
+        // a quarter into the band of +-blurV around t = ptY
+        assertEquals(0.75f, new HorizontalRepeat2Blender().weight(0.5f, 0.5f, 0.05f, 0.3f, 0.525f), 1e-4f);
+        // reversed: destination inside the ellipse, halfway on its edge
+        assertEquals(0.5f, new Hyperbola21Effect().weight(0.5f, 0.5f, 0.25f, 0.9f, 0.5f), 1e-4f);
+        // a hard edge, no border
+        assertEquals(0f, new Split2Blender().weight(0.5f, 0f, 0.45f, 0.5f, 0.51f), 0f);
+        assertEquals(0.3f, new MergeBlender().weight(0.3f, 0.5f, 0.05f, 0.9f, 0.5f), 0f);
+    }
 }
