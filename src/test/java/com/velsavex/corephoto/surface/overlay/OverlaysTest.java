@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.opengl.GLES20;
 
 import com.velsavex.corephoto.surface.blender.MergeBlender;
 import com.velsavex.corephoto.surface.blender.Polar1Effect;
@@ -22,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverlaysTest {
@@ -81,8 +86,23 @@ public class OverlaysTest {
         }.shader());
     }
 
+    /** Keeps the mask of the last glClear. */
+    @Implements(GLES20.class)
+    public static class ClearShadow extends ShadowGLES20 {
+        static int cleared;
+
+        @Implementation
+        protected static void glClear(int mask) {
+            cleared = mask;
+        }
+    }
+
     @Test
+    @Config(shadows = ClearShadow.class)
     public void backgroundShowsThePatternTexelAndLayerTakesOperationCode() {
+        // with no background the frame is still cleared to the clear colour
+        new BackgroundLayer().render();
+        assertEquals(GLES20.GL_COLOR_BUFFER_BIT, ClearShadow.cleared);
         String background = new BackgroundLayer() {
             String shader() {
                 return buildFragmentShader();
