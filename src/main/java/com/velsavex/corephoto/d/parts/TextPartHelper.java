@@ -39,7 +39,6 @@ public class TextPartHelper extends PartHelper {
         }
         MenuItemWithId item = menus.get(index);
         Overlay text = overlay;
-        overlay = null;
         switch (item.getOpType()) {
             case OP_EDIT:
                 // A TextOverlay's path is the text as typed.
@@ -49,10 +48,8 @@ public class TextPartHelper extends PartHelper {
                 helper.goTextEditor(original);
                 break;
             case OP_DELETE:
+                overlay = null;
                 surfaceView.removeText(text);
-                break;
-            default:
-                overlay = text;
                 break;
         }
     }

@@ -167,17 +167,22 @@ public class EditorFrameworkTest {
         ShadowLooper.idleMainLooper();
         List<?> added = ReflectionHelpers.getField(surface, "textAndStickers");
         assertEquals(1, added.size());
-        // a second text starts empty; Edit shows the text, Back keeps it, Done puts the new one in its place
+        // a second text starts empty; Edit shows the text, Back keeps it selected, so Edit shows it again,
+        // and Done puts the new one in its place; Edit, Back, then Delete removes it
         h.onMenuClick(6);
         ShadowLooper.idleMainLooper();
         EditText field = (EditText) a.findViewById(R.id.text_input_et);
         assertEquals("", field.getText().toString());
+        a.onBackPressed();
         Overlay hello = (Overlay) added.get(0);
-        for (String typed : new String[]{null, "World"}) {
-            a.onBackPressed();
-            h.onOverlaySelect(hello);
-            ShadowLooper.idleMainLooper();
-            ((PartHelper) h.part()).onMenuClick(0);
+        h.onOverlaySelect(hello);
+        ShadowLooper.idleMainLooper();
+        PartHelper textPart = (PartHelper) h.part();
+        for (int edit = 0; edit < 2; edit++) {
+            if (edit > 0) {
+                a.onBackPressed();
+            }
+            textPart.onMenuClick(0);
             ShadowLooper.idleMainLooper();
             field = (EditText) a.findViewById(R.id.text_input_et);
             assertEquals("Hello", field.getText().toString());
@@ -188,6 +193,14 @@ public class EditorFrameworkTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, added.size());
         assertEquals("World", ((Overlay) added.get(0)).getPath());
+        h.onOverlaySelect((Overlay) added.get(0));
+        ShadowLooper.idleMainLooper();
+        textPart = (PartHelper) h.part();
+        textPart.onMenuClick(0);
+        ShadowLooper.idleMainLooper();
+        a.onBackPressed();
+        textPart.onMenuClick(1);
+        assertEquals(0, added.size());
         // sticker: pick the first icon
         h.onMenuClick(5);
         ShadowLooper.idleMainLooper();
@@ -196,7 +209,7 @@ public class EditorFrameworkTest {
         a.findViewById(R.id.sticker_done_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, surface.getStickerCount());
-        assertEquals(2, added.size());
+        assertEquals(1, added.size());
         // toolbar
         assertNotNull(a.findViewById(R.id.action_settings));
         assertEquals(View.VISIBLE, a.findViewById(R.id.action_settings).getVisibility());
