@@ -40,13 +40,14 @@ public class MultiPhotoSelectorActivity extends
 	public static class MultiPhotoSelectorFragment extends PhotoPickerFragment {
 
 		private BannerAd myBannerAd;
+		private final Handler handler = new Handler();
 
 		@Override
 		protected void initAdv(final View view) {
 			if (getActivity() != null) {
-                // The banner is built 200 ms later on the calling thread's looper, and only if an
-                // activity was attached when initAdv ran.
-                new Handler().postDelayed(new Runnable() {
+                // The banner is built 200 ms later on the main looper, and only if an activity was
+                // attached when initAdv ran; onDestroyView cancels it while it is still pending.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         myBannerAd = new BannerAd(getActivity(), 
@@ -61,6 +62,7 @@ public class MultiPhotoSelectorActivity extends
 		public void onDestroyView() {
 			// The banner lives in the fragment's view, so it is released with the view, not the
 			// fragment.
+			handler.removeCallbacksAndMessages(null);
 			if (myBannerAd != null) {
 				myBannerAd.destroy();
 				myBannerAd = null;

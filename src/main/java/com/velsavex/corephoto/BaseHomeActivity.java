@@ -85,6 +85,9 @@ public abstract class BaseHomeActivity extends AppCompatActivity implements Menu
             Class<?> splash = getActivityClass(302);
             intent = new Intent(this, splash != null ? splash : SplashActivity.class)
                     .putExtra(SplashActivity.INTENT_DEST_CLASS, clazz);
+            // for a result, so the splash sees that this app names the destination
+            startActivityForResult(intent, code);
+            return;
         } else if (code == 301) {
             // the picker's collage buttons open the collage editors, which need one photo at least
             intent = new Intent(this, clazz).setAction("ACTION_MULTIPLE_PICK").putExtra("INTENT_MULTIPLE_PICK_MIN_NUM", 1);

@@ -10,8 +10,8 @@ import com.velsavex.corephoto.util.PermissionUtils;
 public class SplashActivity extends AppCompatActivity {
 
     /**
-     * Extra key for the destination Class. Without it the splash goes to the package's
-     * HomeActivity.
+     * Extra key for the destination Class, read only when this app started the splash for a
+     * result. Without it the splash goes to the package's HomeActivity.
      */
     public static final String INTENT_DEST_CLASS = "SplashScreen";
 
@@ -64,6 +64,10 @@ public class SplashActivity extends AppCompatActivity {
         String homeClassName = getPackageName() + ".HomeActivity";
         try {
             destClass = (Class<?>) getIntent().getSerializableExtra(INTENT_DEST_CLASS);
+            // only this app names a destination (the home starts the splash for a result, so the
+            // caller is known); another app's start goes home
+            if (!getPackageName().equals(getCallingPackage()))
+                destClass = null;
             if (destClass == null) {
                 setContentView(R.layout.splash_home);
                 destClass = Class.forName(homeClassName);

@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brivovia.photolib.SplashScreen;
+import com.renvorix.instamirror.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -30,7 +32,10 @@ public class SplashActivityTest {
     public void cameraDestinationAsksForCameraAndStorageThenForwards() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class)
                 .putExtra(SplashActivity.INTENT_DEST_CLASS, Activity.class);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, start).setup().get();
+        // the home names the camera, and starts the splash for a result so that it can tell
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class, start);
+        shadowOf(controller.get()).setCallingPackage(RuntimeEnvironment.getApplication().getPackageName());
+        SplashScreen splash = controller.setup().get();
         ShadowActivity shadow = shadowOf(splash);
 
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -54,5 +59,14 @@ public class SplashActivityTest {
         assertEquals(Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, next.getFlags());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anotherAppCannotNameTheDestination() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class)
+                .setAction("other.app.OPEN").putExtra(SplashActivity.INTENT_DEST_CLASS, Activity.class);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

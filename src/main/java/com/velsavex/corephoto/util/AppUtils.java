@@ -97,7 +97,7 @@ public class AppUtils {
         long nMegaBytes = fileSizeInBytes / 1024/1024;
         long nKiloBytes = fileSizeInBytes % (1024 * 1024) / 1024;
 
-        return "" + nMegaBytes + "." + nKiloBytes + " MB";
+        return String.format(Locale.US, "%d.%02d MB", nMegaBytes, nKiloBytes * 100 / 1024);
     }
 
     /**

@@ -47,6 +47,7 @@ public class AppUtilsTest {
         assertEquals("20230101_120000.jpg", files.get(2).getName());
         assertEquals(4, AppUtils.listFilesBySuffix(folder, null).size());
         assertNull(AppUtils.listFilesBySuffix(new File(folder, "missing"), ".jpg"));
+        assertEquals("1.50 MB", AppUtils.formatFileSize(1536 * 1024));
     }
 
     @Test

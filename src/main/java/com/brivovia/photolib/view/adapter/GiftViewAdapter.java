@@ -90,16 +90,17 @@ public class GiftViewAdapter extends BaseRecyclerAdapter {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, Math.min((int) (screenWidth / (double) w * h), screenWidth / 2));
                     adViewHolder.promoMv.setLayoutParams(layoutParams);
                     adViewHolder.promoMv.setNativeAd(nativeAd);
-                    AdChoicesView adChoicesView = new AdChoicesView(giftActivity, nativeAd, true);
-                    adViewHolder.topRl.addView(adChoicesView);
+                    // a recycled row drops the AdChoices view of the ad it showed before
+                    adViewHolder.topRl.removeView(adViewHolder.adChoicesView);
+                    adViewHolder.adChoicesView = new AdChoicesView(giftActivity, nativeAd, true);
+                    adViewHolder.topRl.addView(adViewHolder.adChoicesView);
 
                     adViewHolder.mTitleTv.setText(nativeAd.getAdTitle());
                     image = nativeAd.getAdIcon();
-                    if (image != null) {
+                    if (image != null && image.getHeight() > 0) {
                         // Clamps icon height around rh = 100 and keeps the aspect ratio. Heights
                         // above 200 shrink to 200: 300x400 becomes 150x200. Heights below 100 grow
-                        // to 150: 64x64 becomes 150x150. A zero height throws ArithmeticException,
-                        // caught below.
+                        // to 150: 64x64 becomes 150x150. An icon of zero height is left out.
                         int rh = 100;
                         w = image.getWidth();
                         h = image.getHeight();
@@ -135,6 +136,7 @@ public class GiftViewAdapter extends BaseRecyclerAdapter {
     public static class AdViewHolder extends BaseRecyclerAdapter.ViewHolder {
         public RelativeLayout topRl;
         public MediaView promoMv;
+        AdChoicesView adChoicesView;
 
         public AdViewHolder(View itemView) {
             super(itemView);

@@ -128,7 +128,7 @@ public class DrawingHelper extends PartHelper {
             menus.add(new TextMenuItem(activity.getString(R.string.editor_common_clear), "thumbs/menus/menu_delete.png", 502));
             menus.add(new TextMenuItem(activity.getString(R.string.editor_common_eraser), "thumbs/menus/menu_eraser.png", 504));
             menus.add(new TextMenuItem(activity.getString(R.string.editor_action_size), "thumbs/menus/menu_adjust.png", 503));
-            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_drawing.png", 505));
+            menus.add(new TextMenuItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_drawing.png", 505));
             menus.add(new TextMenuItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", 501));
         }
     }

@@ -548,6 +548,7 @@ public class BaseEditorHelper2 extends BaseEditor {
         if (originalText != null) {
             args.putString("BUNDLE_INPUT_TEXT", originalText);
         } else {
+            args.remove("BUNDLE_INPUT_TEXT");
             ((BaseEditorGLSurfaceView) mSurfaceView).setEditedText(null);
         }
 

@@ -14,8 +14,8 @@ public class BlenderCurve1Effect extends BlenderBase {
     public int classify(float ptX, float ptY, float blurR, float s, float t){
         double absV=0;
         absV = Math.cos((s-ptX)*10.0)+ (t-ptY)*10.0;
-        // absV scales t - ptY by 10, so a half-width of 0.1 in absV is 0.01 in t.
-        double delta=0.05f*2.0;
+        // absV scales t - ptY by 10, so a half-width of 2·blurR in absV is blurR/5 in t.
+        double delta=blurR*2.0;
         if(absV< -delta){
             return 0;
         }else if(absV < delta){

@@ -34,12 +34,12 @@ public class Log2OpEffect extends BlenderBase {
     @Override
     public float weight(float ptX, float ptY, float blurV, float s, float t) {
         double ss = 5.0 * (ptX - s) + 0.5;
-        return ramp(ss > 0 ? t - ptY + Math.log(ss) : -1.0, blurV * 0.5);
+        return ramp(ss > 0 ? t - ptY + Math.log(ss) : -1.0, blurV * 2.0);
     }
 
     @Override
     public String getShaderCode() {
-        return "float delta=blurV*0.5;\n" +
+        return "float delta=blurV*2.0;\n" +
                 "float absV = -delta-1.0;\n" +
                 " float ss=5.0*(-s+ptX)+0.5;\n" +
                 " if(ss>0.0){ absV= (t-ptY) + log(ss); }\n" +

@@ -38,7 +38,7 @@ public class Polar1Effect extends BlenderBase {
     @Override
     public float weight(float ptX, float ptY, float blurV, float s, float t) {
         double ds = s - ptX, dt = t - ptY;
-        double angle = ds != 0 ? Math.atan2(dt, ds) : 0;
+        double angle = ds != 0 ? Math.atan(dt / ds) : 0;
         return ramp(Math.sqrt(ds * ds + dt * dt) - (2.0 + 20.0 * blurV * Math.cos(angle)) / 8.0, 0.03);
     }
 
@@ -47,7 +47,7 @@ public class Polar1Effect extends BlenderBase {
         return " float b= 0.0+ 20.0*blurV;\n" +
                 "float r= sqrt((s-ptX)*(s-ptX) + (t-ptY)*(t-ptY));\n" +
                 "float angle=0.0;\n" +
-                "if(s-ptX != 0.0){ angle = atan((t-ptY), (s-ptX));}\n" +
+                "if(s-ptX != 0.0){ angle = atan((t-ptY)/(s-ptX));}\n" +
                 "float absV= r - (2.0 + b*cos(angle))/8.0;\n" +
                 "float delta=0.03;\n" +
                 "if(absV< -delta){\n" +

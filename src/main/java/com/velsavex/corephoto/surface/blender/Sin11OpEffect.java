@@ -34,14 +34,14 @@ public class Sin11OpEffect extends BlenderBase {
     @Override
     public float weight(float ptX, float ptY, float blurV, float s, float t) {
         double ds = s - ptX;
-        return ramp(ds != 0 ? t - ptY + 0.33 * Math.sin(20 * ds) / (20 * ds) : 0, blurV * 0.5);
+        return ramp(ds != 0 ? t - ptY + 0.33 * Math.sin(20 * ds) / (20 * ds) : 0, blurV * 2.0);
     }
 
     @Override
     public String getShaderCode() {
         return " float absV =0.0;\n" +
                 " if(s-ptX!=0.0){ absV= (t-ptY) + 0.33*sin(20.0*(s-ptX))/(20.0*(s-ptX)); }\n" +
-                "float delta=blurV*0.5;\n" +
+                "float delta=blurV*2.0;\n" +
                 "if(absV< -delta){\n" +
                 "\t\ttexel=srcTexel;\n" +
                 "}else if(absV < delta){\n" +

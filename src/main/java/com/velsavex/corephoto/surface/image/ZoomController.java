@@ -106,6 +106,9 @@ public class ZoomController extends EffectOverlay implements Zoomable {
         // maxPanY is 250.
         maxPanX = (scaleX * texWidth - viewWidth) / 2f;
         maxPanY = (scaleY * texHeight - viewHeight) / 2f;
+        // A kept pan is clamped to the new limits, so no image edge shows inside the view.
+        centerX = Math.max(originX - maxPanX, Math.min(originX + maxPanX, centerX));
+        centerY = Math.max(originY - maxPanY, Math.min(originY + maxPanY, centerY));
         // The fit scale becomes the floor for pinch zoom and the base for the 1.5x toggle.
         minScale = scaleX;
         zoomState = 0;

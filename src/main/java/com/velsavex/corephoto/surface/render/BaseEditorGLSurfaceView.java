@@ -305,24 +305,25 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
             selectedOverlay = null;
 
             AppLogger.debug("CmGLSV", "requestToCapture() surWidth:" + surfaceWidth + " surHeight:" + surfaceHeight);
-            // These write the fields themselves. The short side is raised to 512 keeping the
-            // ratio, e.g. 300x400 becomes 512x682.7.
-            if (surfaceWidth < 512) {
-                surfaceHeight = surfaceHeight * 512 / surfaceWidth;
-                surfaceWidth = 512;
+            // The short side is raised to 512 keeping the ratio, e.g. 300x400 becomes 512x682.7;
+            // the surface keeps its own size.
+            float surWidth = surfaceWidth, surHeight = surfaceHeight;
+            if (surWidth < 512) {
+                surHeight = surHeight * 512 / surWidth;
+                surWidth = 512;
             }
 
-            if (surfaceHeight < 512) {
-                surfaceWidth = surfaceWidth * 512 / surfaceHeight;
-                surfaceHeight = 512;
+            if (surHeight < 512) {
+                surWidth = surWidth * 512 / surHeight;
+                surHeight = 512;
             }
 
             // render offscreen larger than the surface for a high resolution output
-            float multiples = surfaceHeight > surfaceWidth ? surfaceHeight / surfaceWidth : surfaceWidth / surfaceHeight;
+            float multiples = surHeight > surWidth ? surHeight / surWidth : surWidth / surHeight;
             // r is long side over short side. The result is (r-1)/1.5 + 2, e.g. 1080x1440 gives
             // r=1.333, multiples 2.222 and 2400x3200 offscreen. A square gives exactly 2.
             multiples = (float) ((multiples - 1) / 1.5 + 2);
-            renderOffscreen((int) (surfaceWidth * multiples), (int) (surfaceHeight * multiples), new PixelBuffer.PrepareCallback() {
+            renderOffscreen((int) (surWidth * multiples), (int) (surHeight * multiples), new PixelBuffer.PrepareCallback() {
                 @Override
                 public void onPrepare(int w, int h) {
                     renderAt(w, h);

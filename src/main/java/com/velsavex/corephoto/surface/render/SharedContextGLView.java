@@ -129,8 +129,8 @@ public class SharedContextGLView extends BaseGLSurfaceView implements
     @Override
     public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
         AppLogger.log("CmGLSV", "destroyContext()");
-        // A shared context is owned elsewhere, so it is only unbound. The cached EGL fields are
-        // cleared in every case.
+        // A shared context is owned elsewhere, so it is only unbound and kept for the next
+        // createContext. The other cached EGL fields are cleared in every case.
         if (hasSharedContext) {
             egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         } else if (eglContext != null) {
@@ -142,7 +142,8 @@ public class SharedContextGLView extends BaseGLSurfaceView implements
         }
         this.egl = null;
         this.eglDisplay = null;
-        this.eglContext = null;
+        if (!hasSharedContext)
+            this.eglContext = null;
     }
 
     @Override

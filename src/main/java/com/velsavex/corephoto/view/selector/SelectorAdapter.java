@@ -147,16 +147,18 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				if (photo.selectedCount > 0) {
 					if (showCheckBox) {
 						((PhotoViewHolder) holder).countText.setVisibility(View.GONE);
-						((PhotoViewHolder) holder).checkButton.setVisibility(
-								View.VISIBLE);
+						if (((PhotoViewHolder) holder).checkButton != null)
+							((PhotoViewHolder) holder).checkButton.setVisibility(View.VISIBLE);
 					} else {
-						((PhotoViewHolder) holder).checkButton.setVisibility(View.GONE);
+						if (((PhotoViewHolder) holder).checkButton != null)
+							((PhotoViewHolder) holder).checkButton.setVisibility(View.GONE);
 						((PhotoViewHolder) holder).countText.setVisibility(View.VISIBLE);
 						((PhotoViewHolder) holder).countText.setText(String.valueOf(photo.selectedCount));
 					}
 					holder.itemView.setBackground(selectedBackground);
 				} else {
-					((PhotoViewHolder) holder).checkButton.setVisibility(View.GONE);
+					if (((PhotoViewHolder) holder).checkButton != null)
+						((PhotoViewHolder) holder).checkButton.setVisibility(View.GONE);
 					((PhotoViewHolder) holder).countText.setVisibility(View.GONE);
 					holder.itemView.setBackground(null);
 				}
@@ -169,7 +171,8 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				
 				// The zoom button has the same listener, so it carries the photo too.
 				holder.itemView.setTag(photo);
-				((PhotoViewHolder) holder).zoomButton.setTag(photo);
+				if (((PhotoViewHolder) holder).zoomButton != null)
+					((PhotoViewHolder) holder).zoomButton.setTag(photo);
 			}	
 		}		
 	}

@@ -36,5 +36,11 @@ public class BlenderTest {
         // a hard edge, no border
         assertEquals(0f, new Split2Blender().weight(0.5f, 0f, 0.45f, 0.5f, 0.51f), 0f);
         assertEquals(0.3f, new MergeBlender().weight(0.3f, 0.5f, 0.05f, 0.9f, 0.5f), 0f);
+        // the shaders agree with classify: a quarter into Sin11's band of +-2 blurV where the wave
+        // is at the point's height, and Polar1 left of the point well inside its curve
+        assertEquals(0.75f, new Sin11OpEffect().weight(0.5f, 0.5f, 0.1f, 0.5f + (float) Math.PI / 20, 0.6f), 1e-3f);
+        assertEquals(2, new Sin11OpEffect().classify(0.5f, 0.5f, 0.1f, 0.5f + (float) Math.PI / 20, 0.6f));
+        assertEquals(0f, new Polar1Effect().weight(0.5f, 0.5f, 0.25f, 0.3f, 0.5f), 0f);
+        assertEquals(0, new Polar1Effect().classify(0.5f, 0.5f, 0.25f, 0.3f, 0.5f));
     }
 }

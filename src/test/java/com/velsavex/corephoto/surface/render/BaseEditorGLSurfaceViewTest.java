@@ -7,6 +7,7 @@ import com.velsavex.corephoto.surface.listener.RendererListener;
 import com.velsavex.corephoto.surface.overlay.StickerOverlay;
 import com.velsavex.corephoto.surface.overlay.base.BaseOverlay;
 import com.velsavex.corephoto.surface.overlay.base.Overlay;
+import com.velsavex.corephoto.util.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +67,25 @@ public class BaseEditorGLSurfaceViewTest {
 
         assertNull(view.findOverlayAt(new GestureDetector.TouchEvent(390, 10, 1)));
         assertNull(selected.get(2));
+    }
+
+    @Test
+    public void highResolutionCaptureKeepsTheSurfaceSize() {
+        final int[] offscreen = new int[2];
+        BaseEditorGLSurfaceView view = new BaseEditorGLSurfaceView(RuntimeEnvironment.getApplication(), listener, new StringBuilder()) {
+            @Override
+            public void renderOffscreen(int width, int height, PixelBuffer.PrepareCallback prepare, BitmapCallback callback) {
+                offscreen[0] = width;
+                offscreen[1] = height;
+            }
+        };
+        view.surfaceWidth = 400;
+        view.surfaceHeight = 300;
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("PREF_LARGE_OUTPUT", true);
+        // the short side is raised to 512 (682.7 x 512), then scaled by 2.22 for the output
+        view.requestCapture(true);
+        assertEquals(1137, offscreen[1]);
+        assertEquals(400f, view.surfaceWidth, 0f);
+        assertEquals(300f, view.surfaceHeight, 0f);
     }
 }

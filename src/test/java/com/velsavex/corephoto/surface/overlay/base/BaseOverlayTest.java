@@ -134,6 +134,9 @@ public class BaseOverlayTest {
         assertEquals(0f, zoom.getCenterX(), EPS);
         assertEquals(250f, zoom.getCenterY(), EPS);
         assertEquals(5f, zoom.getScaleX(), EPS);
+        // a taller rect leaves 100 px around its centre (y 150): the kept pan is clamped to it
+        zoom.fitToRect(new RectF(0, 0, 1000, 800));
+        assertEquals(250f, zoom.getCenterY(), EPS);
     }
 
     @Test
