@@ -102,7 +102,7 @@ public class DrawingHelper extends PartHelper {
         if (clearDrawCanvas)
             surfaceView.setDrawingBitmap(bmp);
         else
-            surfaceView.loadDrawing2(bmp);
+            surfaceView.loadDrawing(bmp);
     }
 
     @Override

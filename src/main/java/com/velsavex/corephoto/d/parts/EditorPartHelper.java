@@ -242,7 +242,7 @@ public class EditorPartHelper extends PartHelper {
                         if (keep) {
                             surfaceView.commitEffect();
                         } else {
-                            surfaceView.cancelEffect2();
+                            surfaceView.cancelEffect();
                         }
                     } catch (RuntimeException e) {
                         AppLogger.error(TAG, "keepPreview failed: " + e.getMessage());

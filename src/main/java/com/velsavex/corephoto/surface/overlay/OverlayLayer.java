@@ -23,7 +23,7 @@ public class OverlayLayer extends BaseOverlay {
     }
 
     /** Forgets the texture; nothing is drawn until setTextureId. */
-    public void clearDrawing2() {
+    public void clearDrawing() {
         textureId = 0;
     }
 

@@ -167,7 +167,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         }
     }
 
-    public void updateBackground2(final EditOperation operation, int type) {
+    public void updateBackground(final EditOperation operation, int type) {
         logBuilder.append(" updateBackground()");
 
         if (operation != null) {
@@ -194,7 +194,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
      */
     public void setBgPattern(EditOperation pattern, int color) {
         background.setColor(color);
-        updateBackground2(pattern, BackgroundLayer.TYPE_COLOR);
+        updateBackground(pattern, BackgroundLayer.TYPE_COLOR);
     }
 
     public void applyTransform(Overlay overlay, GestureDetector.OverlayCanvas canvas) {
@@ -445,7 +445,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         requestRender();
     }
 
-    public void loadDrawing2(final Bitmap bitmap) {
+    public void loadDrawing(final Bitmap bitmap) {
         logBuilder.append(" loadDrawing()");
         AppLogger.debug("CmGLSV", "loadDrawing()");
         listener.showBusyLayer();
@@ -582,7 +582,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         }
     }
 
-    public void cancelEffect2() {
+    public void cancelEffect() {
         AppLogger.debug("CmGLSV", "cancelEffect() curOverlay:" + overlay);
         if (overlay != null) {
             ((EffectOverlay) overlay).cancelEffect();
@@ -641,7 +641,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         selectedOverlay = null;
     }
 
-    public void clearDrawing2() {
+    public void clearDrawing() {
         logBuilder.append(" clearDrawing()");
         AppLogger.debug("CmGLSV", "clearDrawing()");
         ((DrawingOverlay) drawingOverlay).clear();

@@ -35,14 +35,14 @@ public class FboGLSurfaceView extends BaseEditorGLSurfaceView {
 			GLES20.glViewport(0, 0, fboWidth, fboHeight);
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferIds.get(0));
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-			drawOverlays2();
+			drawFboContent();
 		}
 		// The viewport must be reset to the surface size here, because the framebuffer object pass
 		// above leaves it at the doubled size.
 		GLES20.glViewport(0, 0, (int) surfaceWidth, (int) surfaceHeight);
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-		drawDrawingOverlay();
+		drawOverlayLayer();
 		drawOverlays();
 	}
 
@@ -51,7 +51,7 @@ public class FboGLSurfaceView extends BaseEditorGLSurfaceView {
         logBuilder.append(" BaseFBOGLSV.addOverlays()");
 		super.onMySurfaceCreated();
 		overlayLayer = new OverlayLayer("", overlayId);
-		overlayLayer.clearDrawing2();
+		overlayLayer.clearDrawing();
 	}
 
 	@Override
@@ -82,13 +82,13 @@ public class FboGLSurfaceView extends BaseEditorGLSurfaceView {
 		super.onMySurfaceChanged();
 	}
 
-	protected void drawOverlays2() {
+	protected void drawFboContent() {
 		background.draw();
 		for (Overlay o : overlays)
 			o.draw();
 	}
 
-	protected void drawDrawingOverlay() {
+	protected void drawOverlayLayer() {
 		overlayLayer.draw();
 	}
 
