@@ -45,10 +45,10 @@ public class BlurTexture extends EffectOverlay implements Zoomable {
         // If the path is empty or the load fails, slot 0 gets whatever textureId already held.
         fboTextures[0] = textureId;
         // second fbo texture for swap
-        int[] frameBuffers = new int[1];
+        int[] textureIds = new int[1];
         // Only a texture name is generated here; no storage is allocated for it in this method.
-        GLES20.glGenTextures(1, frameBuffers, 0);
-        fboTextures[1]= frameBuffers[0];
+        GLES20.glGenTextures(1, textureIds, 0);
+        fboTextures[1]= textureIds[0];
         texturesSwapped=false;
     }
 

@@ -27,8 +27,8 @@ public class ZoomController extends EffectOverlay implements Zoomable {
     private int zoomState = 0; // 0=fit, 1=1.5x
     private ValueAnimator animator;
 
-    public ZoomController(String path, int orientation) {
-        super(path, orientation);
+    public ZoomController(String path, int type) {
+        super(path, type);
     }
 
     /**
@@ -50,11 +50,9 @@ public class ZoomController extends EffectOverlay implements Zoomable {
             public void onAnimationUpdate(ValueAnimator a) {
                 float t = (Float) a.getAnimatedValue();
                 float scale = startScale + (endScale - startScale) * t;
-                float touchX = startX + (endX - startX) * t;
-                float touchY = startY + (endY - startY) * t;
                 scaleX = scaleY = scale;
-                centerX = touchX;
-                centerY = touchY;
+                centerX = startX + (endX - startX) * t;
+                centerY = startY + (endY - startY) * t;
                 view.requestRender();
             }
         });
@@ -149,19 +147,19 @@ public class ZoomController extends EffectOverlay implements Zoomable {
     }
 
     @Override
-    protected boolean applyTransform(float touchX, float touchY, float newScaleX, float newScaleY,
-                                     float angle, int filterFlags) {
+    protected boolean applyTransform(float newCenterX, float newCenterY, float newScaleX, float newScaleY,
+                                     float angle, int drawMode) {
         // Scale is never allowed below the fit scale, and both axes are then set equal.
         if (newScaleX <= minScale) { newScaleY = minScale; newScaleX = newScaleY; }
         maxPanX = (getImageWidth() * newScaleX - viewWidth) / 2f;
         maxPanY = (getImageHeight() * newScaleY - viewHeight) / 2f;
         // The center is clamped so the image edge never moves inside the view. A pan limit of 0
         // pins that axis to the origin.
-        if (touchX < originX - maxPanX) touchX = originX - maxPanX;
-        else if (touchX > originX + maxPanX) touchX = originX + maxPanX;
-        if (touchY < originY - maxPanY) touchY = originY - maxPanY;
-        else if (touchY > originY + maxPanY) touchY = originY + maxPanY;
-        return super.applyTransform(touchX, touchY, newScaleX, newScaleY, angle, filterFlags);
+        if (newCenterX < originX - maxPanX) newCenterX = originX - maxPanX;
+        else if (newCenterX > originX + maxPanX) newCenterX = originX + maxPanX;
+        if (newCenterY < originY - maxPanY) newCenterY = originY - maxPanY;
+        else if (newCenterY > originY + maxPanY) newCenterY = originY + maxPanY;
+        return super.applyTransform(newCenterX, newCenterY, newScaleX, newScaleY, angle, drawMode);
     }
 
 }

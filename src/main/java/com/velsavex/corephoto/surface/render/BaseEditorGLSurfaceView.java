@@ -100,7 +100,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
             previewOverlay.setHeight(selectedOverlay.getHeight());
             previewOverlay.setImageWidth(selectedOverlay.getImageWidth());
             previewOverlay.setImageHeight(selectedOverlay.getImageHeight());
-            ((PreviewOverlay) previewOverlay).setBorderWidth(dpThreshold);
+            ((PreviewOverlay) previewOverlay).setBorderWidth(previewBorderWidth);
             previewOverlay.draw();
         }
     }
@@ -235,9 +235,9 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         editedText = text;
     }
 
-    public void addText(String text, String fontPath) {
+    public void addText(String text, String renderedText) {
         if (text != null) {
-            final BaseOverlay overlay = new TextOverlay(text, fontPath);
+            final BaseOverlay overlay = new TextOverlay(text, renderedText);
             overlay.setEnableRotate(overlayRotate);
 
             // The overlay is listed at once on the caller's thread (in the place of an edited

@@ -39,7 +39,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements
     protected float splitV;
     protected BaseOverlay overlay;
     private boolean perfectSize;
-    protected int dpThreshold;
+    protected int previewBorderWidth;
 
     protected int viewWidth;
     protected int viewHeight;
@@ -75,7 +75,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements
         this.listener = listener;
 
         // 3dp in pixels, e.g. 9 at density 3.0. It is later used as the preview border width.
-        this.dpThreshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
+        this.previewBorderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
         whRatio = 1f;
 
     }

@@ -547,14 +547,14 @@ public class BaseOverlay implements Overlay {
 
     /**
      * Takes a new centre, scale and rotation (invalid values are ignored); true when anything
-     * changed. filterFlags is the view's draw mode.
+     * changed.
      */
-    protected boolean applyTransform(float touchX, float touchY, float newScaleX, float newScaleY,
-                                     float angle, int filterFlags) {
+    protected boolean applyTransform(float newCenterX, float newCenterY, float newScaleX, float newScaleY,
+                                     float angle, int drawMode) {
         boolean changed = false;
-        if (isValid(touchX) && isValid(touchY) && (touchX != centerX || touchY != centerY)) {
-            centerX = touchX;
-            centerY = touchY;
+        if (isValid(newCenterX) && isValid(newCenterY) && (newCenterX != centerX || newCenterY != centerY)) {
+            centerX = newCenterX;
+            centerY = newCenterY;
             changed = true;
         }
         if (isValid(newScaleX) && isValid(newScaleY) && newScaleX > 0 && newScaleY > 0

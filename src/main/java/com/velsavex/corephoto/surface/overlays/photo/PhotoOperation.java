@@ -172,10 +172,10 @@ public class PhotoOperation extends BaseOverlay {
 
     /** A gesture's move, zoom (and in the free style turn) become the pan, zoom and angle. */
     @Override
-    protected boolean applyTransform(float touchX, float touchY, float newScaleX, float newScaleY,
-                                     float newAngle, int filterFlags) {
-        boolean changed = super.applyTransform(touchX, touchY, newScaleX, newScaleY,
-                freeStyle ? newAngle : rotation, filterFlags);
+    protected boolean applyTransform(float newCenterX, float newCenterY, float newScaleX, float newScaleY,
+                                     float newAngle, int drawMode) {
+        boolean changed = super.applyTransform(newCenterX, newCenterY, newScaleX, newScaleY,
+                freeStyle ? newAngle : rotation, drawMode);
         float w = getSurfaceWidth();
         float h = getSurfaceHeight();
         if (changed && getImageWidth() > 0 && !cell.isEmpty() && w > 0 && h > 0) {
