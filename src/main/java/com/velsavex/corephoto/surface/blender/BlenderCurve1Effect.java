@@ -12,8 +12,7 @@ public class BlenderCurve1Effect extends BlenderBase {
 
     @Override
     public int classify(float ptX, float ptY, float blurR, float s, float t){
-        double absV=0;
-        absV = Math.cos((s-ptX)*10.0)+ (t-ptY)*10.0;
+        double absV = Math.cos((s-ptX)*10.0)+ (t-ptY)*10.0;
         // absV scales t - ptY by 10, so a half-width of 2·blurR in absV is blurR/5 in t.
         double delta=blurR*2.0;
         if(absV< -delta){

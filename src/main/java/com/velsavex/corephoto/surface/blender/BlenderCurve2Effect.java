@@ -11,8 +11,7 @@ public class BlenderCurve2Effect extends BlenderBase {
     }
     @Override
     public int classify(float ptX, float ptY, float blurR, float s, float t){
-        double absV=0;
-        absV = Math.cos((t-ptY)*10.0)+ (s-ptX)*10.0;
+        double absV = Math.cos((t-ptY)*10.0)+ (s-ptX)*10.0;
         // absV scales s - ptX by 10, so a half-width of 2·blurR in absV is blurR/5 in s.
         double delta= blurR * 2.0;
         if(absV< -delta){

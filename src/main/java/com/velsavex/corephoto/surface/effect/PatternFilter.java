@@ -137,9 +137,9 @@ public class PatternFilter extends BaseOverlay {
             shader = patternShaderOes;
             // Camera id 1 gets the flipped coordinate functions; any other id gets the default
             // ones. The camera placeholder must be replaced here, or the shader will not compile.
-            int cId = PreferenceHelper.getInstance().getCameraId();
+            int cameraId = PreferenceHelper.getInstance().getCameraId();
 
-            if(cId==1) {
+            if(cameraId==1) {
                 shader = shader.replace(ShaderSnippets.placeholderCamera, ShaderSnippets.coordFuncsFlipped);
             } else {
                 shader = shader.replace(ShaderSnippets.placeholderCamera, ShaderSnippets.coordFuncsDefault);

@@ -24,8 +24,7 @@ public class StrengthTexture extends BaseOverlay {
      */
     public void setStrength(float s) {
         strength = s;
-        int texId = textureId;
-        GLES20.glDeleteTextures(1, new int[]{texId}, 0);
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
 
         Bitmap src = AppUtils.loadSampledBitmap(getPath(), 256, 256);
         if(src!=null) {

@@ -135,7 +135,7 @@ public class GlTextureUtils {
         }
 
         int width = bitmap.getWidth();
-        int heigth = bitmap.getHeight();
+        int height = bitmap.getHeight();
 
         try{
             GLUtils.texImage2D(GL_TEXTURE_2D, 0, bitmapFormat, bitmap, 0);
@@ -143,7 +143,7 @@ public class GlTextureUtils {
             int glError = glGetError();
             if(glError != GL_NO_ERROR) {
                 String errorString =  "OpenGLUtils.LoadTexture: bitmap.getConfig():" + bitmap.getConfig()
-                        + " bitmapFormat:" + bitmapFormat  + " width:" + width  + " height:" + heigth
+                        + " bitmapFormat:" + bitmapFormat  + " width:" + width  + " height:" + height
                         + " glTexImage2D() " + GLUtils.getEGLErrorString(glError);
                 AppLogger.error(TAG, errorString);
                 FirebaseCrash.log(errorString);
@@ -153,7 +153,7 @@ public class GlTextureUtils {
         } catch(Exception ex){
             ex.printStackTrace();
             FirebaseCrash.log("OpenGLUtils.LoadTexture(): bitmap.getConfig():" + bitmap.getConfig()
-                        + " width:" + width  + " height:" + heigth + " bitmapFormat:" + bitmapFormat);
+                        + " width:" + width  + " height:" + height + " bitmapFormat:" + bitmapFormat);
             FirebaseCrash.report(ex);
             error = true;
         }

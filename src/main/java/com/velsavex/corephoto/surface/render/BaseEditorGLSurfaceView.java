@@ -255,7 +255,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
                 public void run() {
                     overlay.initGL();
                     overlay.load((int) surfaceWidth, (int) surfaceHeight);
-                    overlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+                    overlay.update((int) surfaceWidth, (int) surfaceHeight);
                     if (edited != null) {
                         overlay.setCenterX(edited.getCenterX());
                         overlay.setCenterY(edited.getCenterY());
@@ -419,7 +419,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         renderingPaused = false;
         ((DrawingOverlay) this.drawingOverlay).setBitmap(bitmap);
         this.drawingOverlay.load(viewWidth, viewHeight);
-        this.drawingOverlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+        this.drawingOverlay.update((int) surfaceWidth, (int) surfaceHeight);
         requestRender();
     }
 
@@ -534,7 +534,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         logBuilder.append(" textAndStickerOverlays.update()");
 
         for (Overlay overlay : textAndStickers) {
-            overlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+            overlay.update((int) surfaceWidth, (int) surfaceHeight);
         }
 
     }
@@ -551,7 +551,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
                     public void run() {
                         overlay.initGL();
                         overlay.load((int) surfaceWidth, (int) surfaceHeight);
-                        overlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+                        overlay.update((int) surfaceWidth, (int) surfaceHeight);
                         // Queued tasks run in order, so when the last one runs every earlier
                         // sticker is loaded. Only that one selects and requests a frame.
                         if (index == stickers.length - 1) {
@@ -623,7 +623,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
             if (!((BaseOverlay) overlay).isLoaded()) {
                 overlay.load(viewWidth, viewHeight);
             }
-            overlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+            overlay.update((int) surfaceWidth, (int) surfaceHeight);
         }
     }
 

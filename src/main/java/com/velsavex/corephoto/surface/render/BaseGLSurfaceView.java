@@ -136,8 +136,8 @@ public class BaseGLSurfaceView extends GLSurfaceView implements
      * Returns null if glReadPixels throws a GLException. It must run on the GL thread.
      */
     protected Bitmap readPixels(int x, int y, int w, int h) {
-        int b[] = new int[w * h];
-        IntBuffer ib = IntBuffer.wrap(b);
+        int[] pixels = new int[w * h];
+        IntBuffer ib = IntBuffer.wrap(pixels);
         ib.position(0);
 
         Bitmap bitmap = null;
@@ -150,12 +150,12 @@ public class BaseGLSurfaceView extends GLSurfaceView implements
             for (int i = 0; i < h; i++) {// remember, that OpenGL
                 // buffer_int is different from Bitmap
                 for (int j = 0; j < w; j++) {
-                    int pix = b[i * w + j];
-                    b[i * w + j] = (((pix & 0xff00ff00) | ((pix & 0x000000ff) << 16) | ((pix & 0x00ff0000) >> 16)));
+                    int pix = pixels[i * w + j];
+                    pixels[i * w + j] = (((pix & 0xff00ff00) | ((pix & 0x000000ff) << 16) | ((pix & 0x00ff0000) >> 16)));
                 }
             }
 
-            Bitmap bt = Bitmap.createBitmap(b, w, h, Bitmap.Config.ARGB_8888);
+            Bitmap bt = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
             Matrix matrix = new Matrix();
             // GL rows start at the bottom-left, so the bitmap is flipped vertically.
             matrix.preScale(1.0f, -1.0f);

@@ -116,9 +116,8 @@ public class PixelBuffer {
 		Bitmap flipBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, false);
 		bitmap.recycle();
-		bitmap = flipBitmap;
 
-		return bitmap;
+		return flipBitmap;
 	}
 
 	/**

@@ -37,16 +37,13 @@ public class SharedContextGLView extends BaseGLSurfaceView implements
         super(context, listener, sb);
     }
 
-    public void renderOffscreen(int width, int height, PixelBuffer.PrepareCallback prepare, final BitmapCallback callback) {
-        final int w = width;
-        final int h = height;
-        final PixelBuffer.PrepareCallback p = prepare;
+    public void renderOffscreen(final int width, final int height, final PixelBuffer.PrepareCallback prepare, final BitmapCallback callback) {
         queueEvent(new Runnable() {
             @Override
             public void run() {
                 logBuilder.append(" render() ");
-                logBuilder.append(" width:").append(w);
-                logBuilder.append(" height:").append(h);
+                logBuilder.append(" width:").append(width);
+                logBuilder.append(" height:").append(height);
                 // An EGL context can be current on only one thread. It is released here on the GL
                 // thread so the PixelBuffer thread can make it current.
                 egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE,
@@ -55,7 +52,7 @@ public class SharedContextGLView extends BaseGLSurfaceView implements
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        PixelBuffer pb = new PixelBuffer(w, h, eglContext, logBuilder, p);
+                        PixelBuffer pb = new PixelBuffer(width, height, eglContext, logBuilder, prepare);
                         final Bitmap bitmap = pb.render();
                         // The rebind and the callback run back on the GL thread. The callback
                         // fires even when the bitmap is null or the rebind throws.
