@@ -115,10 +115,10 @@ public class GlTextureUtils {
         // that throws, the original bitmap is uploaded anyway.
         if(bitmap.getConfig() == null){//for gif
             try{
-                File temporalFile = new File(AppUtils.getInstance().getCacheDir(),
+                File tempFile = new File(AppUtils.getInstance().getCacheDir(),
                         ".tempGif.jpg");
-                AppUtils.getInstance().saveBitmap(bitmap, temporalFile.getAbsolutePath());
-                tmpBitmap = AppUtils.readFileBitmap2(temporalFile.getAbsolutePath(), 1);
+                AppUtils.getInstance().saveBitmap(bitmap, tempFile.getAbsolutePath());
+                tmpBitmap = AppUtils.readFileBitmap2(tempFile.getAbsolutePath(), 1);
                 bitmap = tmpBitmap;
             }catch(Exception e){
                 e.printStackTrace();

@@ -35,7 +35,7 @@ public class ZoomController extends EffectOverlay implements Zoomable {
      * Cancels any running animation first so two animators never write scale and center at the
      * same time. Each frame sets both axes to one scale and requests a render.
      */
-    private void animateTo(final android.opengl.GLSurfaceView view,
+    private void animateTo(final GLSurfaceView view,
                           final float startScale, final float endScale,
                           final float startX, final float startY,
                           final float endX, final float endY) {
@@ -117,7 +117,7 @@ public class ZoomController extends EffectOverlay implements Zoomable {
     /**
      * Toggle between fit-to-screen and 1.5x zoom.
      */
-    public void toggleZoom(final android.opengl.GLSurfaceView view) {
+    public void toggleZoom(final GLSurfaceView view) {
         float targetScale;
         float targetX;
         float targetY;

@@ -350,8 +350,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         logBuilder.append(" BaseEditorGLSV.addOverlays()");
         if (assetsPath != null) {
             for (String path : assetsPath) {
-                BaseOverlay overlay = new EffectOverlay(path, 0);
-                overlays.add(overlay);
+                overlays.add(new EffectOverlay(path, 0));
             }
 
             // The first listed overlay becomes the current overlay. The list must not be empty, or

@@ -101,11 +101,11 @@ public class PipGLSurfaceView extends BaseEditorGLSurfaceView {
         float frameScale = FRAME_SIZE * Math.min(surfaceWidth / frame.getImageWidth(), surfaceHeight / frame.getImageHeight());
         float frameW = frame.getImageWidth() * frameScale;
         float frameH = frame.getImageHeight() * frameScale;
-        RectF w = loadedFrame.getWindow();
-        float left = -frameW / 2 + w.left * frameW;
-        float top = -frameH / 2 + w.top * frameH;
-        float winW = w.width() * frameW;
-        float winH = w.height() * frameH;
+        RectF window = loadedFrame.getWindow();
+        float left = -frameW / 2 + window.left * frameW;
+        float top = -frameH / 2 + window.top * frameH;
+        float winW = window.width() * frameW;
+        float winH = window.height() * frameH;
 
         place(photo, left + winW / 2, top + winH / 2,
                 Math.max(winW / photo.getImageWidth(), winH / photo.getImageHeight()));
