@@ -10,8 +10,8 @@ import com.velsavex.corephoto.surface.overlay.base.BaseOverlay;
  */
 public class OverlayLayer extends BaseOverlay {
 
-    public OverlayLayer(String path, int overlayId) {
-        super(path, overlayId);
+    public OverlayLayer(String path, int type) {
+        super(path, type);
         scaleEnabled = false;
         // A texture rendered by GL is stored bottom-up.
         flipEnabled = true;

@@ -17,7 +17,7 @@ public class FboGLSurfaceView extends BaseEditorGLSurfaceView {
 	protected IntBuffer framebufferIds;
 
 	protected int fboTexture;
-	protected int overlayId = 0;
+	protected int overlayType = 0;
 	private int fboWidth;
 	private int fboHeight;
 	protected OverlayLayer overlayLayer;
@@ -50,7 +50,7 @@ public class FboGLSurfaceView extends BaseEditorGLSurfaceView {
 	protected void onMySurfaceCreated() {
         logBuilder.append(" BaseFBOGLSV.addOverlays()");
 		super.onMySurfaceCreated();
-		overlayLayer = new OverlayLayer("", overlayId);
+		overlayLayer = new OverlayLayer("", overlayType);
 		overlayLayer.clearDrawing();
 	}
 
