@@ -100,7 +100,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
             previewOverlay.setHeight(selectedOverlay.getHeight());
             previewOverlay.setImageWidth(selectedOverlay.getImageWidth());
             previewOverlay.setImageHeight(selectedOverlay.getImageHeight());
-            ((PreviewOverlay) previewOverlay).setBorderWidth(dpThreshold);
+            ((PreviewOverlay) previewOverlay).setBorderWidth(previewBorderWidth);
             previewOverlay.draw();
         }
     }
@@ -167,7 +167,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         }
     }
 
-    public void updateBackground2(final EditOperation operation, int type) {
+    public void updateBackground(final EditOperation operation, int type) {
         logBuilder.append(" updateBackground()");
 
         if (operation != null) {
@@ -194,7 +194,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
      */
     public void setBgPattern(EditOperation pattern, int color) {
         background.setColor(color);
-        updateBackground2(pattern, BackgroundLayer.TYPE_COLOR);
+        updateBackground(pattern, BackgroundLayer.TYPE_COLOR);
     }
 
     public void applyTransform(Overlay overlay, GestureDetector.OverlayCanvas canvas) {
@@ -235,9 +235,9 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         editedText = text;
     }
 
-    public void addText(String text, String fontPath) {
+    public void addText(String text, String renderedText) {
         if (text != null) {
-            final BaseOverlay overlay = new TextOverlay(text, fontPath);
+            final BaseOverlay overlay = new TextOverlay(text, renderedText);
             overlay.setEnableRotate(overlayRotate);
 
             // The overlay is listed at once on the caller's thread (in the place of an edited
@@ -255,7 +255,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
                 public void run() {
                     overlay.initGL();
                     overlay.load((int) surfaceWidth, (int) surfaceHeight);
-                    overlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+                    overlay.update((int) surfaceWidth, (int) surfaceHeight);
                     if (edited != null) {
                         overlay.setCenterX(edited.getCenterX());
                         overlay.setCenterY(edited.getCenterY());
@@ -350,8 +350,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         logBuilder.append(" BaseEditorGLSV.addOverlays()");
         if (assetsPath != null) {
             for (String path : assetsPath) {
-                BaseOverlay overlay = new EffectOverlay(path, 0);
-                overlays.add(overlay);
+                overlays.add(new EffectOverlay(path, 0));
             }
 
             // The first listed overlay becomes the current overlay. The list must not be empty, or
@@ -419,7 +418,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         renderingPaused = false;
         ((DrawingOverlay) this.drawingOverlay).setBitmap(bitmap);
         this.drawingOverlay.load(viewWidth, viewHeight);
-        this.drawingOverlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+        this.drawingOverlay.update((int) surfaceWidth, (int) surfaceHeight);
         requestRender();
     }
 
@@ -445,7 +444,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         requestRender();
     }
 
-    public void loadDrawing2(final Bitmap bitmap) {
+    public void loadDrawing(final Bitmap bitmap) {
         logBuilder.append(" loadDrawing()");
         AppLogger.debug("CmGLSV", "loadDrawing()");
         listener.showBusyLayer();
@@ -534,7 +533,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         logBuilder.append(" textAndStickerOverlays.update()");
 
         for (Overlay overlay : textAndStickers) {
-            overlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+            overlay.update((int) surfaceWidth, (int) surfaceHeight);
         }
 
     }
@@ -551,7 +550,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
                     public void run() {
                         overlay.initGL();
                         overlay.load((int) surfaceWidth, (int) surfaceHeight);
-                        overlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+                        overlay.update((int) surfaceWidth, (int) surfaceHeight);
                         // Queued tasks run in order, so when the last one runs every earlier
                         // sticker is loaded. Only that one selects and requests a frame.
                         if (index == stickers.length - 1) {
@@ -582,7 +581,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         }
     }
 
-    public void cancelEffect2() {
+    public void cancelEffect() {
         AppLogger.debug("CmGLSV", "cancelEffect() curOverlay:" + overlay);
         if (overlay != null) {
             ((EffectOverlay) overlay).cancelEffect();
@@ -623,7 +622,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
             if (!((BaseOverlay) overlay).isLoaded()) {
                 overlay.load(viewWidth, viewHeight);
             }
-            overlay.update((float) (int) surfaceWidth, (float) (int) surfaceHeight);
+            overlay.update((int) surfaceWidth, (int) surfaceHeight);
         }
     }
 
@@ -641,7 +640,7 @@ public class BaseEditorGLSurfaceView extends SharedContextGLView implements Gest
         selectedOverlay = null;
     }
 
-    public void clearDrawing2() {
+    public void clearDrawing() {
         logBuilder.append(" clearDrawing()");
         AppLogger.debug("CmGLSV", "clearDrawing()");
         ((DrawingOverlay) drawingOverlay).clear();

@@ -39,7 +39,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements
     protected float splitV;
     protected BaseOverlay overlay;
     private boolean perfectSize;
-    protected int dpThreshold;
+    protected int previewBorderWidth;
 
     protected int viewWidth;
     protected int viewHeight;
@@ -75,7 +75,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements
         this.listener = listener;
 
         // 3dp in pixels, e.g. 9 at density 3.0. It is later used as the preview border width.
-        this.dpThreshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
+        this.previewBorderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
         whRatio = 1f;
 
     }
@@ -136,8 +136,8 @@ public class BaseGLSurfaceView extends GLSurfaceView implements
      * Returns null if glReadPixels throws a GLException. It must run on the GL thread.
      */
     protected Bitmap readPixels(int x, int y, int w, int h) {
-        int b[] = new int[w * h];
-        IntBuffer ib = IntBuffer.wrap(b);
+        int[] pixels = new int[w * h];
+        IntBuffer ib = IntBuffer.wrap(pixels);
         ib.position(0);
 
         Bitmap bitmap = null;
@@ -150,12 +150,12 @@ public class BaseGLSurfaceView extends GLSurfaceView implements
             for (int i = 0; i < h; i++) {// remember, that OpenGL
                 // buffer_int is different from Bitmap
                 for (int j = 0; j < w; j++) {
-                    int pix = b[i * w + j];
-                    b[i * w + j] = (((pix & 0xff00ff00) | ((pix & 0x000000ff) << 16) | ((pix & 0x00ff0000) >> 16)));
+                    int pix = pixels[i * w + j];
+                    pixels[i * w + j] = (((pix & 0xff00ff00) | ((pix & 0x000000ff) << 16) | ((pix & 0x00ff0000) >> 16)));
                 }
             }
 
-            Bitmap bt = Bitmap.createBitmap(b, w, h, Bitmap.Config.ARGB_8888);
+            Bitmap bt = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
             Matrix matrix = new Matrix();
             // GL rows start at the bottom-left, so the bitmap is flipped vertically.
             matrix.preScale(1.0f, -1.0f);
