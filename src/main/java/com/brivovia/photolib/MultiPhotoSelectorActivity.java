@@ -24,13 +24,13 @@ public class MultiPhotoSelectorActivity extends
 		Class<?> clazz = null;
 		// Types 1, 2 and 3 pick a collage editor; any other type gives null.
 		switch (type) {
-			case 1:
+			case MODE_COLLAGE_D:
 					clazz = CollageDEditorActivity.class;
 				break;
-			case 2:
+			case MODE_COLLAGE_S:
 				clazz = CollageSEditorActivity.class;
 				break;
-			case 3:
+			case MODE_COLLAGE_F:
 				clazz = CollageFEditorActivity.class;
 				break;
         }

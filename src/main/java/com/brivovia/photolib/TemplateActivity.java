@@ -15,12 +15,12 @@ public class TemplateActivity extends com.velsavex.corephoto.TemplateActivity {
 	protected Class<?> getActivityClass(int id) {
 		// Ids 1, 2 and 3 pick the D, S and F collage editors. Any other id returns null.
 		switch (id) {
-		case 1:
+		case MODE_COLLAGE_D:
 			return CollageDEditorActivity.class;
-		case 2:
+		case MODE_COLLAGE_S:
 			return CollageSEditorActivity.class;
 			
-		case 3:
+		case MODE_COLLAGE_F:
 			return CollageFEditorActivity.class;
 		}
 
