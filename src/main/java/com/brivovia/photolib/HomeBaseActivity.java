@@ -16,55 +16,55 @@ public class HomeBaseActivity extends BaseHomeActivity {
 	 * This is static so that HomeWithCoverActivity can reuse the same code-to-screen map. Unknown
 	 * codes return null.
 	 */
-	public static Class<?> getActivityClassStatic(int i) {
-	    Class<?> c = null;
-	    switch (i) {
+	public static Class<?> getActivityClassStatic(int code) {
+	    Class<?> clazz = null;
+	    switch (code) {
 	        case 107:
-	            c = FiltersEditorActivity.class;
+	            clazz = FiltersEditorActivity.class;
 	            break;
 	        case 104:
-	            c = PipEditorActivity.class;
+	            clazz = PipEditorActivity.class;
 	            break;
 	        case 102:
-	            c = ShapeEditorActivity.class;
+	            clazz = ShapeEditorActivity.class;
 	            break;
 	        case 103:
-	            c = SquareEditorActivity.class;
+	            clazz = SquareEditorActivity.class;
 	            break;
 	        case 105:
-	            c = BlenderEditorActivity.class;
+	            clazz = BlenderEditorActivity.class;
 	            break;
 	        case 202:
-	            c = BlenderCameraActivity.class;
+	            clazz = BlenderCameraActivity.class;
 	            break;
 	        case 301:
-	    	    c = MultiPhotoSelectorActivity.class;
+	    	    clazz = MultiPhotoSelectorActivity.class;
 	    	    break;
 	        case 302:
-	    	    c = SplashScreen.class;
+	    	    clazz = SplashScreen.class;
 	    	    break;
 	        case 303:
-	    	    c = TemplateActivity.class;
+	    	    clazz = TemplateActivity.class;
 	    	    break;
 	        case 304:
-	            c = GalleryActivity.class;
+	            clazz = GalleryActivity.class;
 	            break;
 	        case 203:
-	            c = CollageGCameraActivity.class;
+	            clazz = CollageGCameraActivity.class;
 	            break;
 	        case 305:
-	            c = GiftActivity.class;
+	            clazz = GiftActivity.class;
 	            break;
 	        case 306:
-	            c = AboutActivity.class;
+	            clazz = AboutActivity.class;
 	            break;
 	        case 204:
-	            c = ShapeCameraActivity.class;
+	            clazz = ShapeCameraActivity.class;
 	            break;
 	        default:
 	            break;
 	    }
-	    return c;
+	    return clazz;
 	}
 
     @Override
@@ -113,9 +113,9 @@ public class HomeBaseActivity extends BaseHomeActivity {
     }
 
     @Override
-    protected Class<?> getActivityClass(int idx) {
+    protected Class<?> getActivityClass(int code) {
         // Delegates to the static map so both home screens resolve codes the same way.
-        return getActivityClassStatic(idx);
+        return getActivityClassStatic(code);
     }
 
     @Override

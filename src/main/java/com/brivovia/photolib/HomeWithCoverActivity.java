@@ -9,16 +9,16 @@ import com.velsavex.corephoto.BaseHomeWithCoverActivity;
 public class HomeWithCoverActivity extends BaseHomeWithCoverActivity {
 
     @Override
-    protected Class<?> getActivityClass(int idx) {
+    protected Class<?> getActivityClass(int code) {
         Class<?> clazz = null;
         // Adds code 1001 for the cover editor. Every other code falls back to the HomeBaseActivity
         // map.
-        switch (idx) {
+        switch (code) {
             case 1001:
                 clazz = CoverEditorActivity.class;
                 break;
             default:
-                clazz = HomeBaseActivity.getActivityClassStatic(idx);
+                clazz = HomeBaseActivity.getActivityClassStatic(code);
         }
         return clazz;
     }
