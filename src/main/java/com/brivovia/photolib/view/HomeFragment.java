@@ -43,7 +43,6 @@ public class HomeFragment extends BaseFragment {
                 myBannerAd = new BannerAd(activity, adv_ll.getId());
             }
         }
-        return;
     }
 
     @Override

@@ -18,24 +18,22 @@ public class BaseCameraHelper extends BaseCamera {
      * Opens the photo preview for a result with request code 1 and passes the output path under
      * "INTENT_OUT_PATH". The caller's onActivityResult sees code 1.
      */
-    public static void goGallery(Activity toActivity, String outputPath) {
-        Intent intent = new Intent(toActivity, PhotoPreviewActivity.class);
+    public static void goGallery(Activity activity, String outputPath) {
+        Intent intent = new Intent(activity, PhotoPreviewActivity.class);
         intent.putExtra("INTENT_OUT_PATH", outputPath);
-        toActivity.startActivityForResult(intent, 1);
-        return;
+        activity.startActivityForResult(intent, 1);
     }
 
     /**
-     * requestCode only travels as the "INTENT_SETTINGS_MODE" extra. The screen is started without
+     * settingsMode only travels as the "INTENT_SETTINGS_MODE" extra. The screen is started without
      * a result.
      */
-    public static void goSettings(Activity toActivity, int requestCode) {
-        Intent intent = new Intent(toActivity, EditorAndCameraSettingsActivity.class);
-        intent.putExtra("INTENT_SETTINGS_MODE", requestCode);
+    public static void goSettings(Activity activity, int settingsMode) {
+        Intent intent = new Intent(activity, EditorAndCameraSettingsActivity.class);
+        intent.putExtra("INTENT_SETTINGS_MODE", settingsMode);
         // settings type 2: camera
         intent.putExtra("INTENT_SETTINGS_TYPE", 2);
-        toActivity.startActivity(intent);
-        return;
+        activity.startActivity(intent);
     }
 
 

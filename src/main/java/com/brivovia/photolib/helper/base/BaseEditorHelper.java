@@ -18,24 +18,22 @@ public class BaseEditorHelper extends BaseEditor {
      * Request code 1 and the "INTENT_OUT_PATH" key match BaseCameraHelper.goGallery, so a result
      * looks the same whichever helper started it.
      */
-    public static void goGallery(Activity toActivity, String outputPath) {
-        Intent intent = new Intent(toActivity, PhotoPreviewActivity.class);
+    public static void goGallery(Activity activity, String outputPath) {
+        Intent intent = new Intent(activity, PhotoPreviewActivity.class);
         intent.putExtra("INTENT_OUT_PATH", outputPath);
-        toActivity.startActivityForResult(intent, 1);
-        return;
+        activity.startActivityForResult(intent, 1);
     }
 
     /**
-     * requestCode only travels as the "INTENT_SETTINGS_MODE" extra. The activity is started
+     * settingsMode only travels as the "INTENT_SETTINGS_MODE" extra. The activity is started
      * without expecting a result.
      */
-    public static void goSettings(Activity toActivity, int requestCode) {
-        Intent intent = new Intent(toActivity, EditorAndCameraSettingsActivity.class);
-        intent.putExtra("INTENT_SETTINGS_MODE", requestCode);
+    public static void goSettings(Activity activity, int settingsMode) {
+        Intent intent = new Intent(activity, EditorAndCameraSettingsActivity.class);
+        intent.putExtra("INTENT_SETTINGS_MODE", settingsMode);
         // settings type 1: editor
         intent.putExtra("INTENT_SETTINGS_TYPE", 1);
-        toActivity.startActivity(intent);
-        return;
+        activity.startActivity(intent);
     }
 
 
