@@ -30,8 +30,7 @@ public class GalleryActivity extends BaseGalleryActivity {
         if (NativeAdManager.peekInstance() != null) {
             nativeAd = (NativeAdManager.peekInstance() != null ?
                     NativeAdManager.peekInstance().nextAd() : null);
-            boolean tok = nativeAd != null && nativeAd.isAdLoaded();
-            if (tok) {
+            if (nativeAd != null && nativeAd.isAdLoaded()) {
                 adIndex = 1;
                 if (filesWithAd.size() == 0) {
                     adIndex = 0;

@@ -111,8 +111,7 @@ public class GiftViewAdapter extends BaseRecyclerAdapter {
                             h = (int) (rh * 1.5);
                             w = image.getWidth() * h / image.getHeight();
                         }
-                        LinearLayout.LayoutParams lpp = new LinearLayout.LayoutParams(w, h);
-                        adViewHolder.mLogoIv.setLayoutParams(lpp);
+                        adViewHolder.mLogoIv.setLayoutParams(new LinearLayout.LayoutParams(w, h));
                         ImageLoader.loadImage(giftActivity, image.getUrl(), adViewHolder.mLogoIv);
                     }
                     adViewHolder.mDescTv.setText(nativeAd.getAdBody());
