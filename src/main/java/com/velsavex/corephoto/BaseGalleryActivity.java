@@ -86,7 +86,7 @@ public abstract class BaseGalleryActivity extends AppCompatActivity {
     }
 
     private void addSavedFiles() {
-        List<File> files = AppUtils.listFilesBySuffix(AppUtils.getInstance().getRootFolder2(), ".jpg");
+        List<File> files = AppUtils.listFilesBySuffix(AppUtils.getInstance().getRootFolder(), ".jpg");
         if (files != null) {
             filesWithAd.addAll(files);
         }

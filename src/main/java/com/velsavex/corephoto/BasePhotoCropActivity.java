@@ -65,7 +65,7 @@ public abstract class BasePhotoCropActivity extends AppCompatActivity {
         String outPath = getIntent().getStringExtra("INTENT_OUT_PATH");
         boolean newPicture = outPath == null;
         if (newPicture) {
-            outPath = new File(AppUtils.getInstance().getRootFolder2(),
+            outPath = new File(AppUtils.getInstance().getRootFolder(),
                     AppUtils.getTimestampFileName() + ".jpg").getAbsolutePath();
         }
         Rect r = cropView.getCropRect();

@@ -476,7 +476,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Act
         // the root folder.
         if (paths != null && paths.length > 0) {
             Intent collageIntent = new Intent(this, clazz);
-            collageIntent.putExtra("INTENT_OUT_PATH", new File(AppUtils.getInstance().getRootFolder2(),
+            collageIntent.putExtra("INTENT_OUT_PATH", new File(AppUtils.getInstance().getRootFolder(),
                     AppUtils.getTimestampFileName() + ".jpg").getAbsolutePath());
             collageIntent.putExtra("INTENT_PATHS", paths);
             startActivityForResult(collageIntent, REQ_PHOTO_EDITOR);

@@ -198,7 +198,7 @@ public class TemplateActivity extends AppCompatActivity {
             // One slot per cell, all null; only their count is passed to the editor.
             String[] paths = new String[cellCount];
             // The output name comes from a timestamp, so each visit targets a new .jpg file.
-            File file = new File(AppUtils.getInstance().getRootFolder2(), AppUtils.getTimestampFileName() + ".jpg");
+            File file = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
             intent.putExtra("INTENT_PATHS", paths);
             intent.putExtra("INTENT_OUT_PATH", file.getAbsolutePath());
             intent.putExtra("INTENT_TEMPLATE_INDEX", index);

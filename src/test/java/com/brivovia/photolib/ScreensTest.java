@@ -125,7 +125,7 @@ public class ScreensTest {
 
     @Test
     public void galleryListsSavedPicturesNewestFirstAndOpensOne() throws Exception {
-        File folder = AppUtils.getInstance().getRootFolder2();
+        File folder = AppUtils.getInstance().getRootFolder();
         String older = jpeg(new File(folder, "20240101_100000.jpg"), 40, 30);
         String newer = jpeg(new File(folder, "20240102_100000.jpg"), 40, 30);
 

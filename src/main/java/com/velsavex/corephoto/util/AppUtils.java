@@ -70,7 +70,7 @@ public class AppUtils {
             rotationAngle = 270;
         }
 
-        return rotateBitmap2(bitmap, rotationAngle);
+        return rotateBitmap(bitmap, rotationAngle);
     }
 
     public static AppUtils getInstance() {
@@ -202,7 +202,7 @@ public class AppUtils {
 	 * @param degrees The number of degrees to rotate the bitmap (can be negative).
 	 * @return The rotated bitmap of the appropriate dimensions. (may be the original bitmap)
 	 */
-	private static Bitmap rotateBitmap2(Bitmap source, int degrees) {
+	private static Bitmap rotateBitmap(Bitmap source, int degrees) {
 	    // Short-circuit in case no rotation is required.
 	    if (source == null || degrees == 0) {
 	        return source;
@@ -248,7 +248,7 @@ public class AppUtils {
         Bitmap bitmap =  BitmapFactory.decodeFile(imagePath, options);
 
         int rotate = readExifRotation(imagePath);
-        bitmap = rotateBitmap2(bitmap, rotate);
+        bitmap = rotateBitmap(bitmap, rotate);
 
         return bitmap;
     }
@@ -272,7 +272,7 @@ public class AppUtils {
 			outWidth /= 2;
 		}
 		
-	    return AppUtils.readFileBitmap2(filePath, inSampleSize);
+	    return AppUtils.readFileBitmap(filePath, inSampleSize);
 	}
 
 	public static Bitmap loadSampledBitmap(String filePath, int requestWidth, int requestHeight){
@@ -295,7 +295,7 @@ public class AppUtils {
 		}
 
 	    // Decode bitmap with inSampleSize set
-	    return readFileBitmap2(filePath, inSampleSize);
+	    return readFileBitmap(filePath, inSampleSize);
 	}
 	
     /**
@@ -305,7 +305,7 @@ public class AppUtils {
      * @return If the bitmap is correctly loaded, return the bitmap, otherwise the NULL value
      * will return in return.
      */
-    private Bitmap readAssetBitmap2(String filePath, int inSampleSize,
+    private Bitmap readAssetBitmap(String filePath, int inSampleSize,
             Bitmap.Config config, boolean needCheckLowMemory) {
         Bitmap tempBitmap = null;
 
@@ -356,7 +356,7 @@ public class AppUtils {
      * @return If the bitmap is correctly loaded, return the bitmap, otherwise the NULL value
      * will return in return.
      */
-    public static Bitmap readFileBitmap2(String filePath, int inSampleSize) {
+    public static Bitmap readFileBitmap(String filePath, int inSampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inSampleSize = inSampleSize;
@@ -480,11 +480,11 @@ public class AppUtils {
 
     public Bitmap loadBitmap(String filePath, int inSampleSize){
         // Always applies the low-memory check. Use the three-argument overload to turn it off.
-        return this.readAssetBitmap2(filePath, inSampleSize, Bitmap.Config.ARGB_8888, true);
+        return this.readAssetBitmap(filePath, inSampleSize, Bitmap.Config.ARGB_8888, true);
     }
 
     public Bitmap loadBitmap(String filePath, int inSampleSize, boolean needCheckLowMemory){
-        return this.readAssetBitmap2(filePath, inSampleSize, Bitmap.Config.ARGB_8888, needCheckLowMemory);
+        return this.readAssetBitmap(filePath, inSampleSize, Bitmap.Config.ARGB_8888, needCheckLowMemory);
     }
 
     public void saveBitmap(Bitmap bitmap, String filePath) throws IOException {
@@ -517,12 +517,12 @@ public class AppUtils {
         return context.getCacheDir();
     }
 
-    public File getRootFolder2() {
-        return getRootFolder3(context);
+    public File getRootFolder() {
+        return getRootFolder(context);
     }
 
     // Uses the public external folder when possible, otherwise the app's private files folder.
-    public static File getRootFolder3(Context context) {
+    public static File getRootFolder(Context context) {
         File rootFolder = null;
 
         // These diagnostics are only sent when no usable folder was found.

@@ -27,7 +27,7 @@ public class AppUtilsTest {
     @Test
     public void appStartMakesTheSingletonAndItsRootFolder() {
         AppUtils utils = AppUtils.getInstance();
-        File root = utils.getRootFolder2();
+        File root = utils.getRootFolder();
         assertTrue(root.isDirectory());
         assertEquals(RuntimeEnvironment.getApplication().getString(com.velsavex.corephoto.R.string.root_folder), root.getName());
         assertTrue(PreferenceHelper.getInstance() != null);

@@ -204,7 +204,7 @@ public class BaseEditor implements RendererListener, EditorUIListener {
     }
 
     protected static String newOutputPath() {
-        return new File(AppUtils.getInstance().getRootFolder2(), AppUtils.getTimestampFileName() + ".jpg").getAbsolutePath();
+        return new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg").getAbsolutePath();
     }
 
     /* ---------------------------------------------------------------- set-up hooks */

@@ -162,7 +162,7 @@ public class BaseEditorHelper2 extends BaseEditor {
         // Without an explicit output path, a timestamped .jpg in the app root folder is used.
         this.outputPath = activity.getIntent().getStringExtra("INTENT_OUT_PATH");
         if (this.outputPath == null) {
-            File dir = new File(AppUtils.getInstance().getRootFolder2(), AppUtils.getTimestampFileName() + ".jpg");
+            File dir = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
             this.outputPath = dir.getAbsolutePath();
         }
         if (activity.getIntent().getExtras() != null) {
@@ -742,7 +742,7 @@ public class BaseEditorHelper2 extends BaseEditor {
                                 goGallery();
                                 // A fresh timestamped path, so the next save does not overwrite
                                 // the file just handed to the gallery.
-                                File dir = new File(AppUtils.getInstance().getRootFolder2(), AppUtils.getTimestampFileName() + ".jpg");
+                                File dir = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
                                 outputPath = dir.getAbsolutePath();
                             }
                         }

@@ -65,7 +65,7 @@ public class BlurBackground implements BackgroundItem {
     @Override
     public Bitmap loadThumbnail() {
         // Returns null for built-in backgrounds and for custom ones built without a thumbPath.
-        return thumbPath == null ? null : AppUtils.readFileBitmap2(thumbPath, 1);
+        return thumbPath == null ? null : AppUtils.readFileBitmap(thumbPath, 1);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class GlTextureUtils {
                 File temporalFile = new File(AppUtils.getInstance().getCacheDir(),
                         ".tempGif.jpg");
                 AppUtils.getInstance().saveBitmap(bitmap, temporalFile.getAbsolutePath());
-                tmpBitmap = AppUtils.readFileBitmap2(temporalFile.getAbsolutePath(), 1);
+                tmpBitmap = AppUtils.readFileBitmap(temporalFile.getAbsolutePath(), 1);
                 bitmap = tmpBitmap;
             }catch(Exception e){
                 e.printStackTrace();

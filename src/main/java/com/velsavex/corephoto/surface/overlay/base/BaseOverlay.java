@@ -461,7 +461,7 @@ public class BaseOverlay implements Overlay {
         }
         if (path.startsWith("/")) {
             if (w <= 0 || h <= 0) {
-                return AppUtils.readFileBitmap2(path, sampleSize);
+                return AppUtils.readFileBitmap(path, sampleSize);
             }
             return AppUtils.loadSampledBitmap(path, Math.max(1, w / sampleSize), Math.max(1, h / sampleSize));
         }
