@@ -34,7 +34,7 @@ public class DrawingHelper extends PartHelper {
         drawView = drawV;
     }
 
-    private void initDrawView2() {
+    private void initDrawView() {
         AppLogger.log("PartHelper", "initDrawView()");
         drawView.reset();
         penColor = PreferenceHelper.getInstance().getInt("DRAWING_PEN_COLOR", 0xFFBC00EB);
@@ -57,7 +57,7 @@ public class DrawingHelper extends PartHelper {
         drawView.setBrush(penColor, size, brushBitmap, drawMode);
     }
 
-    private void clearCanvas2() {
+    private void clearCanvas() {
         int ops = getCurOpType();
         AppLogger.log("PartHelper", "clearCanvas() curOpType:" + ops);
         // If a sub-menu is open, it is backed out of first. The canvas is then cleared and surface
@@ -81,8 +81,7 @@ public class DrawingHelper extends PartHelper {
         try {
             String files[] = activity.getAssets().list("icons");
             for (String file : files) {
-                IconSticker stkBase = new IconSticker("icons/" + file);
-                stickers.add(stkBase);
+                stickers.add(new IconSticker("icons/" + file));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +92,7 @@ public class DrawingHelper extends PartHelper {
     @Override
     public void onShow() {
         super.onShow();
-        initDrawView2();
+        initDrawView();
     }
 
     public void commitCanvas(boolean clearDrawCanvas) {
@@ -151,7 +150,7 @@ public class DrawingHelper extends PartHelper {
             drawMode = 1;
             switch (item.getOpType()) {
                 case 502:
-                    clearCanvas2();
+                    clearCanvas();
                     break;
                 case 501:
                     dismissMenu(new AnimatorListenerAdapter() {
@@ -205,9 +204,8 @@ public class DrawingHelper extends PartHelper {
 
             switch (optype) {
                 case 505:
-                    EditOperation stkBase = stickers.get(position);
                     // The chosen icon becomes the brush bitmap in mode 2.
-                    brushBitmap = ((IconSticker) stkBase).getBitmap();
+                    brushBitmap = ((IconSticker) stickers.get(position)).getBitmap();
                     drawMode = 2;
                     applyBrush();
                     setCurOpIndex(position);
