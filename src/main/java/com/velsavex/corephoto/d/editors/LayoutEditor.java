@@ -87,12 +87,12 @@ public class LayoutEditor extends OverlayEditorHelper {
 
     @Override
     protected void createPartBgHelper() {
-        partBgHelper = new CollageBgHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
+        partBgHelper = new CollageBgHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
     }
 
     @Override
     protected void createPartEditHelper() {
-        partPhotoHelper = new CollagePhotoHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
+        partPhotoHelper = new CollagePhotoHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
         partPhotoHelper.setOneEditorMode(oneEditorMode);
         partEditorHelper = partPhotoHelper;
     }

@@ -285,7 +285,7 @@ public class BaseEditorHelper extends BaseEditor {
     private void goStickerEditor() {
         // Remaining slots out of 10: with 7 stickers placed, the picker may add 3. At 10 or more,
         // a toast reports the limit instead.
-        int canAdd = 10 - ((BaseEditorGLSurfaceView) mSurfaceView).getStickerCount();
+        int canAdd = MAX_STICKER_COUNT - ((BaseEditorGLSurfaceView) mSurfaceView).getStickerCount();
         if (canAdd > 0) {
             Bundle args = stickerFrag.getArguments();
 
@@ -367,7 +367,7 @@ public class BaseEditorHelper extends BaseEditor {
                     double lampPostDiss = Math.sqrt(imageWidth * imageWidth / 4f + imageHeight * imageHeight / 4f);            //灯柱长度
                     // Angle to the corner at +width/+height, turned by the overlay rotation. The
                     // rotate handle sits on that corner. An unrotated square image gives π/4.
-                    double rotate = (double) overly.getRotation() + Math.atan2(imageHeight, imageWidth);
+                    double rotate = overly.getRotation() + Math.atan2(imageHeight, imageWidth);
                     float mLampPostEndDeltaX = (float) (Math.cos(rotate) * lampPostDiss);
                     float mLampPostEndDeltaY = (float) (Math.sin(rotate) * lampPostDiss);
 
@@ -385,7 +385,7 @@ public class BaseEditorHelper extends BaseEditor {
 
                     // The opposite corner (atan2 of the negated size) carries the remove handle,
                     // so the two handles stay diagonally across from each other.
-                    rotate = (double) ((float) Math.atan2(-imageHeight, -imageWidth) + overly.getRotation());
+                    rotate = (float) Math.atan2(-imageHeight, -imageWidth) + overly.getRotation();
                     mLampPostEndDeltaX = (float) (Math.cos(rotate) * lampPostDiss);
                     mLampPostEndDeltaY = (float) (Math.sin(rotate) * lampPostDiss);
 
@@ -513,11 +513,11 @@ public class BaseEditorHelper extends BaseEditor {
     }
 
     protected void createPartBgHelper() {
-        partBgHelper = new PatternBgHelper(((EditorActivity) activity), this, ((BaseEditorGLSurfaceView) mSurfaceView));
+        partBgHelper = new PatternBgHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
     }
 
     protected void createPartEditHelper() {
-        partEditorHelper = new EditorPartHelper(((EditorActivity) activity), this, ((BaseEditorGLSurfaceView) mSurfaceView));
+        partEditorHelper = new EditorPartHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
     }
 
     /**
@@ -567,9 +567,9 @@ public class BaseEditorHelper extends BaseEditor {
 
         // All helpers are created before any init call. partBgHelper may be null when an override
         // of createPartBgHelper creates none.
-        partDrawingHelper = new DrawingHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView, mDrawingView);
-        partTextHelper = new TextPartHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
-        partStickerHelper = new StickerPartHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
+        partDrawingHelper = new DrawingHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView, mDrawingView);
+        partTextHelper = new TextPartHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
+        partStickerHelper = new StickerPartHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
 
         createPartBgHelper();
         if (partBgHelper != null) {
