@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLContext;
  * Plain mutable holder: fields are public, read and written directly, with no synchronization.
  */
 public class RenderState {
-    public boolean ready;
+    public boolean oneEditorMode;
     public EditOperation surface;
     public EGLContext eglContext;
     public List<Overlay> layers;

@@ -377,8 +377,8 @@ public class BaseEditor implements RendererListener, EditorUIListener {
 
     protected void pickPhoto(int requestId) {
         try {
-            Class editorActivity = Class.forName(activity.getString(R.string.activity_multi_photo_selector));
-            Intent intent = new Intent(activity, editorActivity);
+            Class pickerActivity = Class.forName(activity.getString(R.string.activity_multi_photo_selector));
+            Intent intent = new Intent(activity, pickerActivity);
             intent.setAction("ACTION_PICK");
 
             activity.startActivityForResult(intent, requestId);

@@ -162,8 +162,8 @@ public class BaseEditorHelper extends BaseEditor {
         // Without an explicit output path, a timestamped .jpg in the app root folder is used.
         this.outputPath = activity.getIntent().getStringExtra("INTENT_OUT_PATH");
         if (this.outputPath == null) {
-            File dir = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
-            this.outputPath = dir.getAbsolutePath();
+            File file = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
+            this.outputPath = file.getAbsolutePath();
         }
         if (activity.getIntent().getExtras() != null) {
             this.doneToFinish = activity.getIntent().getBooleanExtra("INTENT_DONE_TO_FINISH", false);
@@ -269,11 +269,11 @@ public class BaseEditorHelper extends BaseEditor {
                 Class cropActivity = Class.forName(activity.getString(R.string.activity_photo_crop));
                 Intent intent = new Intent(activity, cropActivity);
 
-                File dir = new File(activity.getCacheDir(), ".crop.jpg");
+                File file = new File(activity.getCacheDir(), ".crop.jpg");
                 // The result is written to a fixed cache file that updateCropPhoto reads back.
                 // Request code 1004.
                 intent.putExtra("INTENT_IN_PATH", inputPaths.get(0));
-                intent.putExtra("INTENT_OUT_PATH", dir.getAbsolutePath());
+                intent.putExtra("INTENT_OUT_PATH", file.getAbsolutePath());
                 activity.startActivityForResult(intent, 1004);
 
             } catch (ClassNotFoundException e) {
@@ -310,9 +310,9 @@ public class BaseEditorHelper extends BaseEditor {
                 Class tiltActivity = Class.forName(activity.getString(R.string.activity_photo_tilt));
                 Intent intent = new Intent(activity, tiltActivity);
 
-                File dir = new File(activity.getCacheDir(), ".tilt.jpg");
+                File file = new File(activity.getCacheDir(), ".tilt.jpg");
                 intent.putExtra("INTENT_PATHS", new String[]{inputPaths.get(0)});
-                intent.putExtra("INTENT_OUT_PATH", dir.getAbsolutePath());
+                intent.putExtra("INTENT_OUT_PATH", file.getAbsolutePath());
                 // Tells the tilt screen to finish and return its result rather than open the
                 // gallery, and to capture without PBO.
                 intent.putExtra("INTENT_DONE_TO_FINISH", true);
@@ -332,7 +332,7 @@ public class BaseEditorHelper extends BaseEditor {
     private void initRenderContext(RenderState rs) {
         if (rs != null) {
             overlays = rs.layers;
-            oneEditorMode = rs.ready;
+            oneEditorMode = rs.oneEditorMode;
             eglContext = rs.eglContext;
         }
     }
@@ -443,8 +443,8 @@ public class BaseEditorHelper extends BaseEditor {
                         selectedOverlay.setScaleX(mLastScaleX * zoom);
                         selectedOverlay.setScaleY(mLastScaleY * zoom);
                         // Radians, the same unit as getRotation.
-                        float degree = (float) computeAngle(mLastVectorX, mLastVectorY, x - mCenterX, y - mCenterY);
-                        float rotate = mLastAngle + degree;
+                        float angle = (float) computeAngle(mLastVectorX, mLastVectorY, x - mCenterX, y - mCenterY);
+                        float rotate = mLastAngle + angle;
                         // Snaps to a multiple of π/2 when the remainder is within 0.08 rad. For
                         // example, 1.60 has a remainder of about 0.029, so it becomes π/2
                         // (1.5708). The int cast truncates toward zero.
@@ -742,8 +742,8 @@ public class BaseEditorHelper extends BaseEditor {
                                 goGallery();
                                 // A fresh timestamped path, so the next save does not overwrite
                                 // the file just handed to the gallery.
-                                File dir = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
-                                outputPath = dir.getAbsolutePath();
+                                File file = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
+                                outputPath = file.getAbsolutePath();
                             }
                         }
                     }
@@ -1047,8 +1047,8 @@ public class BaseEditorHelper extends BaseEditor {
 
     protected void pickMultiplePhotos(int maxSelectedNum) {
         try {
-            Class editorActivity = Class.forName(activity.getString(R.string.activity_multi_photo_selector));
-            Intent intent = new Intent(activity, editorActivity);
+            Class pickerActivity = Class.forName(activity.getString(R.string.activity_multi_photo_selector));
+            Intent intent = new Intent(activity, pickerActivity);
             intent.setAction("ACTION_MULTIPLE_PICK");
             intent.putExtra("INTENT_MULTIPLE_PICK_MAX_NUM", maxSelectedNum);
 
@@ -1126,10 +1126,10 @@ public class BaseEditorHelper extends BaseEditor {
     }
 
     public void updateCropPhoto() {
-        File dir = new File(activity.getCacheDir(), ".crop.jpg");
+        File file = new File(activity.getCacheDir(), ".crop.jpg");
         // A missing file means the crop produced no output, so the current image is kept.
-        if (dir.exists()) {
-            String resultPath = dir.getAbsolutePath();
+        if (file.exists()) {
+            String resultPath = file.getAbsolutePath();
             orgInputPath = resultPath;
             inputPaths.set(0, resultPath);
             ((BaseEditorGLSurfaceView) mSurfaceView).setOverlayText(resultPath);
@@ -1137,9 +1137,9 @@ public class BaseEditorHelper extends BaseEditor {
     }
 
     public void updateTiltPhoto() {
-        File dir = new File(activity.getCacheDir(), ".tilt.jpg");
-        if (dir.exists()) {
-            String resultPath = dir.getAbsolutePath();
+        File file = new File(activity.getCacheDir(), ".tilt.jpg");
+        if (file.exists()) {
+            String resultPath = file.getAbsolutePath();
             orgInputPath = resultPath;
             inputPaths.set(0, resultPath);
             ((BaseEditorGLSurfaceView) mSurfaceView).setOverlayText(resultPath);
