@@ -46,8 +46,8 @@ public class OverlayEditorActivity extends com.velsavex.corephoto.base.EditorAct
                 }
                     break;
                 case 1006:
-                    String path2 = data.getStringExtra("INTENT_OUT_PATH");
-                    ((OverlayEditorHelper)helper).changeImage(path2);
+                    String path = data.getStringExtra("INTENT_OUT_PATH");
+                    ((OverlayEditorHelper)helper).changeImage(path);
                     break;
                 case 1005: {
                     String[] paths = data.getStringArrayExtra("INTENT_PATHS");

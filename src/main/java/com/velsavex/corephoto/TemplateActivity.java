@@ -112,10 +112,10 @@ public class TemplateActivity extends AppCompatActivity {
         myImageLoader = new ThumbImageLoader(this, opSize, opts);
         myImageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
 
-        final PageIndicator classicIndicator = createLayoutUI(
+        final PageIndicator gridIndicator = createLayoutUI(
                 R.id.layout_grid_vp, R.id.indicator_grid, get2DLayouts().size(),
                 MODE_COLLAGE_D);
-        final PageIndicator indicator = createLayoutUI(
+        final PageIndicator curveIndicator = createLayoutUI(
                 R.id.layout_classic_vp, R.id.indicator_curve, get3DLayouts().size(),
                 MODE_COLLAGE_S);
 
@@ -126,23 +126,23 @@ public class TemplateActivity extends AppCompatActivity {
                 + (get3DLayouts().size() % countPerPage == 0 ? 0 : 1);
         // The two pagers follow each other's page, but only when the other pager has a page at
         // that position.
-        classicIndicator
+        gridIndicator
                 .setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                     @Override
                     public void onPageSelected(int arg0) {
                         if (arg0 < s3DPageCount)
-                            indicator.setCurrentItem(arg0);
+                            curveIndicator.setCurrentItem(arg0);
                     }
 
                 });
-        indicator
+        curveIndicator
                 .setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                     @Override
                     public void onPageSelected(int arg0) {
                         if (arg0 < gridPageCount)
-                            classicIndicator.setCurrentItem(arg0);
+                            gridIndicator.setCurrentItem(arg0);
                     }
 
                 });
@@ -181,20 +181,20 @@ public class TemplateActivity extends AppCompatActivity {
         this.mLayout = mLayout;
         if (PermissionUtils.hasStoragePermission(this)) {
             int cellCount = ((CollageLayout) mLayout).getCellCount();
-            Class<?> c;
+            Class<?> editorClass;
             int index;
             // Free-style layouts always open with template index 0.
             if (mLayout instanceof FreeStyleLayout) {
-                c = getActivityClass(MODE_COLLAGE_F);
+                editorClass = getActivityClass(MODE_COLLAGE_F);
                 index = 0;
             } else if (mLayout instanceof CurveOperation) {
-                c = getActivityClass(MODE_COLLAGE_S);
+                editorClass = getActivityClass(MODE_COLLAGE_S);
                 index = findIndex(layoutsS, cellCount, mLayout);
             } else {
-                c = getActivityClass(MODE_COLLAGE_D);
+                editorClass = getActivityClass(MODE_COLLAGE_D);
                 index = findIndex(layoutsD, cellCount, mLayout);
             }
-            Intent intent = new Intent(this, c);
+            Intent intent = new Intent(this, editorClass);
             // One slot per cell, all null; only their count is passed to the editor.
             String[] paths = new String[cellCount];
             // The output name comes from a timestamp, so each visit targets a new .jpg file.

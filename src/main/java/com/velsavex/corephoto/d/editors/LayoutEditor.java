@@ -276,7 +276,7 @@ public class LayoutEditor extends OverlayEditorHelper {
     }
 
     @Override
-    public void saveEdit(boolean force) {
-        super.saveEdit(force);
+    public void saveEdit(boolean finish) {
+        super.saveEdit(finish);
     }
 }

@@ -100,18 +100,17 @@ public class PatternBgHelper extends PartHelper {
     }
 
     public void randomizePattern() {
-        int randomor = (int) (Math.random() * 3);
-        if (randomor == 0) {
+        int choice = (int) (Math.random() * 3);
+        if (choice == 0) {
             curPattern = getRandomOperation(patterns);
             applyPattern();
-        } else if (randomor == 1) {
+        } else if (choice == 1) {
             //random pattern from collection
             if (menuPatterns == null) loadMenuList();
             // This yields ids 1 to length-1 and skips id 0, which the menu uses for the color
             // picker. For example, 15 menu files give ids 1 to 14.
             int id = (int) (Math.random() * (menuPatterns.length-1))+1;
-            List<EditOperation> ls = loadPatterns(id);
-            curPattern = getRandomOperation(ls);
+            curPattern = getRandomOperation(loadPatterns(id));
         } else {
             //random plain color
             Random rand = new Random();
