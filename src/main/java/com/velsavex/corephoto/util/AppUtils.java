@@ -247,10 +247,7 @@ public class AppUtils {
         // bitmap. The file is opened twice.
         Bitmap bitmap =  BitmapFactory.decodeFile(imagePath, options);
 
-        int rotate = readExifRotation(imagePath);
-        bitmap = rotateBitmap(bitmap, rotate);
-
-        return bitmap;
+        return rotateBitmap(bitmap, readExifRotation(imagePath));
     }
 
 	public static Bitmap loadBitmapWithinSize(String filePath, int maxSideLength){
@@ -311,7 +308,7 @@ public class AppUtils {
 
         final boolean isInLowMemory = DeviceInfo.isInLowMem(context);
 
-        InputStream isBuffer = null;
+        InputStream inputStream = null;
 
         // On a low-memory device the sample size is raised by one, only when the caller asks for
         // the check.
@@ -320,13 +317,13 @@ public class AppUtils {
         }
 
         try {
-            isBuffer = context.getAssets().open(filePath);
+            inputStream = context.getAssets().open(filePath);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = inSampleSize;
             options.inPreferredConfig = config;
 
-            tempBitmap = BitmapFactory.decodeStream(isBuffer, null, options);
+            tempBitmap = BitmapFactory.decodeStream(inputStream, null, options);
         } catch(Exception e) {
             e.printStackTrace();
 
@@ -336,9 +333,9 @@ public class AppUtils {
             FirebaseCrash.report(e);
             FirebaseCrash.log("readAssetBitmap() isLowMemory:" + isInLowMemory + "  OutOfMemoryError.");
         } finally {
-            if (isBuffer != null) {
+            if (inputStream != null) {
                 try {
-                    isBuffer.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
