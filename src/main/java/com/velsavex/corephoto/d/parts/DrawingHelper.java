@@ -58,11 +58,11 @@ public class DrawingHelper extends PartHelper {
     }
 
     private void clearCanvas() {
-        int ops = getCurOpType();
-        AppLogger.log("PartHelper", "clearCanvas() curOpType:" + ops);
+        int opType = getCurOpType();
+        AppLogger.log("PartHelper", "clearCanvas() curOpType:" + opType);
         // If a sub-menu is open, it is backed out of first. The canvas is then cleared and surface
         // rendering stays paused.
-        if (ops != -1)
+        if (opType != -1)
             handleBack();
         drawView.clear();
         surfaceView.pauseRendering();

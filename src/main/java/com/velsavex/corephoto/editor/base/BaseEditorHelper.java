@@ -346,28 +346,28 @@ public class BaseEditorHelper extends BaseEditor {
      * Posted to the UI thread because it moves views. A null overlay or disabled handles park both
      * handles off-screen.
      */
-    private void moveHandlers(final Overlay overly) {
+    private void moveHandlers(final Overlay overlay) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (enableHandle && overly != null) {
-                    selectedOverlay = overly;
+                if (enableHandle && overlay != null) {
+                    selectedOverlay = overlay;
 
-                    float scalex = overly.getScaleX();
-                    float scaley = overly.getScaleY();
-                    float editX = overly.getEditX();
-                    float editY = overly.getEditY();
+                    float scalex = overlay.getScaleX();
+                    float scaley = overlay.getScaleY();
+                    float editX = overlay.getEditX();
+                    float editY = overlay.getEditY();
                     float mSurfaceViewTop = 0;
 
-                    float imageWidth = scalex * overly.getImageWidth();
-                    float imageHeight = scaley * overly.getImageHeight();
+                    float imageWidth = scalex * overlay.getImageWidth();
+                    float imageHeight = scaley * overlay.getImageHeight();
 
                     // Distance from the overlay centre to a corner, that is half the scaled
                     // diagonal. For a 200x100 image at scale 1: sqrt(10000 + 2500) ≈ 111.8.
                     double lampPostDiss = Math.sqrt(imageWidth * imageWidth / 4f + imageHeight * imageHeight / 4f);            //灯柱长度
                     // Angle to the corner at +width/+height, turned by the overlay rotation. The
                     // rotate handle sits on that corner. An unrotated square image gives π/4.
-                    double rotate = overly.getRotation() + Math.atan2(imageHeight, imageWidth);
+                    double rotate = overlay.getRotation() + Math.atan2(imageHeight, imageWidth);
                     float mLampPostEndDeltaX = (float) (Math.cos(rotate) * lampPostDiss);
                     float mLampPostEndDeltaY = (float) (Math.sin(rotate) * lampPostDiss);
 
@@ -385,7 +385,7 @@ public class BaseEditorHelper extends BaseEditor {
 
                     // The opposite corner (atan2 of the negated size) carries the remove handle,
                     // so the two handles stay diagonally across from each other.
-                    rotate = (float) Math.atan2(-imageHeight, -imageWidth) + overly.getRotation();
+                    rotate = (float) Math.atan2(-imageHeight, -imageWidth) + overlay.getRotation();
                     mLampPostEndDeltaX = (float) (Math.cos(rotate) * lampPostDiss);
                     mLampPostEndDeltaY = (float) (Math.sin(rotate) * lampPostDiss);
 
@@ -524,13 +524,13 @@ public class BaseEditorHelper extends BaseEditor {
      * Side effect: sets enableHandle for text and sticker overlays but never clears it, so callers
      * reset it to false first. Returns null for a null overlay or any other type.
      */
-    protected PartHelper findNewPartHelper(Overlay overly) {
+    protected PartHelper findNewPartHelper(Overlay overlay) {
         PartHelper helper = null;
-        if (overly != null) {
-            if (overly instanceof TextOverlay) {
+        if (overlay != null) {
+            if (overlay instanceof TextOverlay) {
                 enableHandle = true;
                 helper = partTextHelper;
-            } else if (overly instanceof StickerOverlay) {
+            } else if (overlay instanceof StickerOverlay) {
                 enableHandle = true;
                 helper = partStickerHelper;
             }
@@ -934,29 +934,29 @@ public class BaseEditorHelper extends BaseEditor {
     }
 
     @Override
-    public void onOverlayMove(Overlay overly) {
-        moveHandlers(overly);
+    public void onOverlayMove(Overlay overlay) {
+        moveHandlers(overlay);
     }
 
     @Override
-    public void onOverlayRemoved(Overlay overly) {
+    public void onOverlayRemoved(Overlay overlay) {
         if (inputPaths != null) {
             // Keeps inputPaths in step with the overlays on the surface. Removing by path drops
             // only the first matching entry.
-            inputPaths.remove(overly.getPath());
+            inputPaths.remove(overlay.getPath());
         }
     }
 
     @Override
-    public void onOverlaySelect(final Overlay overly) {
+    public void onOverlaySelect(final Overlay overlay) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Reset here so that findNewPartHelper alone decides whether the handles show.
                 enableHandle = false;
-                PartHelper newHelper = findNewPartHelper(overly);
+                PartHelper newHelper = findNewPartHelper(overlay);
                 if (enableHandle) {
-                    moveHandlers(overly);
+                    moveHandlers(overlay);
                 } else {
                     rotateHandler.setX(-3000);
                     removeHandler.setX(-3000);
@@ -969,7 +969,7 @@ public class BaseEditorHelper extends BaseEditor {
                     // prepare/activate again.
                     if (curPartHelper == newHelper && !(curPartHelper instanceof DrawingHelper)) {
                         if (curPartHelper instanceof TextPartHelper || curPartHelper instanceof StickerPartHelper || curPartHelper instanceof PatternBgHelper) {
-                            curPartHelper.selectOverlay(overly);
+                            curPartHelper.selectOverlay(overlay);
                         } else {
                             newHelper.prepare();
                             curOpType = -1;
@@ -983,7 +983,7 @@ public class BaseEditorHelper extends BaseEditor {
                             curPartHelper.dismiss();
                         }
                         curPartHelper = newHelper;
-                        curPartHelper.activate(overly);
+                        curPartHelper.activate(overlay);
                     }
                 } else {
                     if (curPartHelper != null) {
@@ -1033,11 +1033,11 @@ public class BaseEditorHelper extends BaseEditor {
                 LayoutUtils.fitPreview(previewRl, whRatio, mSurfaceView, mDrawingView);
 
                 int previewRlWidth = mSurfaceView.getLayoutParams().width;
-                int tmpWidth = DeviceInfo.getScreenWidth(activity);
+                int screenWidth = DeviceInfo.getScreenWidth(activity);
                 // Horizontal gap on each side of the preview, used to place the handles. A 1080 px
                 // screen with a 900 px preview gives 90. Overlay rotation is then enabled only for
                 // a 1:1 ratio.
-                handlerMarginLeft = (tmpWidth - previewRlWidth) / 2;
+                handlerMarginLeft = (screenWidth - previewRlWidth) / 2;
 
                 ((BaseEditorGLSurfaceView) mSurfaceView).setEnableOverlayRotate(1.0f == whRatio);
                 mSurfaceView.requestRender();
