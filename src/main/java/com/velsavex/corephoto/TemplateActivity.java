@@ -86,9 +86,9 @@ public class TemplateActivity extends AppCompatActivity {
             return;
         // six thumbnails per row, as many rows as fit into the pager height
         int perWidth = vpWidth / 6;
-        int pageCount = vpHeight / perWidth;
-        countPerPage = 6 * pageCount;
-        AppLogger.log(TAG, "numOfRows:" + pageCount + " countPerPage:"
+        int numOfRows = vpHeight / perWidth;
+        countPerPage = 6 * numOfRows;
+        AppLogger.log(TAG, "numOfRows:" + numOfRows + " countPerPage:"
                 + countPerPage);
         if (countPerPage == 0)
             return;
@@ -130,9 +130,9 @@ public class TemplateActivity extends AppCompatActivity {
                 .setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
-                        if (arg0 < s3DPageCount)
-                            curveIndicator.setCurrentItem(arg0);
+                    public void onPageSelected(int position) {
+                        if (position < s3DPageCount)
+                            curveIndicator.setCurrentItem(position);
                     }
 
                 });
@@ -140,9 +140,9 @@ public class TemplateActivity extends AppCompatActivity {
                 .setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
-                        if (arg0 < gridPageCount)
-                            gridIndicator.setCurrentItem(arg0);
+                    public void onPageSelected(int position) {
+                        if (position < gridPageCount)
+                            gridIndicator.setCurrentItem(position);
                     }
 
                 });
