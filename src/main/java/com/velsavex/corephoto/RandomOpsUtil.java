@@ -34,7 +34,7 @@ public class RandomOpsUtil extends AppCompatActivity {
         mode = getIntent().getIntExtra("INTENT_SETTINGS_MODE", 11);
         int type = getIntent().getIntExtra("INTENT_SETTINGS_TYPE", 1);
         if (type == 1 && opsOf(mode) == DEFAULT_OPS) {
-            // BaseEditorHelper and BaseEditor read the other editors' choices under mode 11.
+            // BaseEditorHelper2 and BaseEditor read the other editors' choices under mode 11.
             mode = 11;
         }
         setTitle(type == 2 ? R.string.settings_title_camera : R.string.settings_title_editor);

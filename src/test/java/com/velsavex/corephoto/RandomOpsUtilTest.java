@@ -50,7 +50,7 @@ public class RandomOpsUtilTest {
         assertEquals(new HashSet<>(Arrays.asList("0", "11")), RandomOpsUtil.getRandomOpsValueSet(32, app));
         assertEquals(new HashSet<>(Arrays.asList("0")), RandomOpsUtil.getRandomOpsValueSet(11, app));
         assertFalse(PreferenceHelper.getInstance(app).getBoolean("PREF_LARGE_OUTPUT", true));
-        // the other editors' screens (mirror 51 here) store what BaseEditorHelper reads (mode 11)
+        // the other editors' screens (mirror 51 here) store what BaseEditorHelper2 reads (mode 11)
         CheckBox randomEffect = (CheckBox) open(51).get().findViewById(R.id.settings_random_ll).findViewWithTag("0");
         randomEffect.performClick();
         assertTrue(RandomOpsUtil.getRandomOpsValueSet(11, app).isEmpty());

@@ -6,7 +6,7 @@ import android.graphics.Color;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.surface.blender.BlenderBase;
 import com.velsavex.corephoto.surface.blender.BlenderCurve1Effect;
 import com.velsavex.corephoto.surface.blender.BlenderCurve2Effect;
@@ -60,7 +60,7 @@ import java.util.List;
  * photo, effect, size, random, sticker and text. Touching the photo moves the blender's offset
  * point (ptX, ptY).
  */
-public class BaseBlenderEditorHelper extends BaseEditorHelper {
+public class BaseBlenderEditorHelper extends BaseEditorHelper2 {
     protected static final int OP_BLENDER = 21;
     protected static final int OP_EDGE = 22;
     protected static final int OP_SWAP = 23;

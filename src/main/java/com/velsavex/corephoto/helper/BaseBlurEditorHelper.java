@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.surface.blurbg.BlurBackground;
 import com.velsavex.corephoto.surface.image.BlurTexture;
 import com.velsavex.corephoto.surface.operation.EditOperation;
@@ -24,7 +24,7 @@ import java.util.List;
  * the blur backgrounds (textures/blurbg/1..24, blurred the same way) or the photo again (the first
  * cell). Both layers move and zoom with gestures. Also effect, size, random, sticker and text.
  */
-public class BaseBlurEditorHelper extends BaseEditorHelper {
+public class BaseBlurEditorHelper extends BaseEditorHelper2 {
     protected static final int OP_BLUR = 61;
     protected static final int OP_BACKGROUND = 62;
     /** The blur slider's 1. */

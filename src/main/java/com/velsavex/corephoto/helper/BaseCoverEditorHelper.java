@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.surface.operation.EditOperation;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
 import com.velsavex.corephoto.surface.operation.reso.ResoMenuItem;
@@ -20,7 +20,7 @@ import java.util.List;
  * size, random, sticker and text. Done opens the app's preview of the saved cover, Settings the
  * app's editor settings (mode 11), as the app's other editors do.
  */
-public class BaseCoverEditorHelper extends BaseEditorHelper {
+public class BaseCoverEditorHelper extends BaseEditorHelper2 {
     private static final float COVER_RATIO = 851f / 315f;
 
     /** The surface size the photo was last made to fill. */

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.ShaderEffect;
 import com.velsavex.corephoto.surface.blurbg.BackgroundItem;
 import com.velsavex.corephoto.surface.operation.EditOperation;
@@ -18,7 +18,7 @@ import java.util.List;
  * The filters editor: an effect grid on the photo and a strength seek bar (the surface's split
  * value: 0 shows the photo as it is, 1 the full effect), plus size, crop, tilt and random.
  */
-public class BaseFiltersEditorHelper extends BaseEditorHelper {
+public class BaseFiltersEditorHelper extends BaseEditorHelper2 {
 
     public BaseFiltersEditorHelper(EditorActivity activity) {
         super(activity);

@@ -2,7 +2,7 @@ package com.velsavex.corephoto.helper;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.ShaderEffect;
 import com.velsavex.corephoto.surface.operation.EditOperation;
 import com.velsavex.corephoto.surface.operation.menu.MenuItemWithId;
@@ -18,7 +18,7 @@ import java.util.List;
  * loadMirrors()) arranges the whole of it, on a MirrorGLSurfaceView. Effect and frame apply to the
  * mirrored picture; random picks a mirror too.
  */
-public class BaseMirrorEditorHelper extends BaseEditorHelper {
+public class BaseMirrorEditorHelper extends BaseEditorHelper2 {
     protected List<EditOperation> mirrors;
     protected EditOperation curMirror;
 

@@ -2,7 +2,7 @@ package com.velsavex.corephoto.helper;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.surface.operation.EditOperation;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
 import com.velsavex.corephoto.surface.operation.pip.PipFrame;
@@ -16,7 +16,7 @@ import java.util.List;
  * (PipFrame) are the editor's frames (menu 2, a grid); the blur strength is the split value
  * (menu 4, a seek bar). The first frame is on from the start.
  */
-public class BasePipEditorHelper extends BaseEditorHelper {
+public class BasePipEditorHelper extends BaseEditorHelper2 {
 
     public BasePipEditorHelper(EditorActivity activity) {
         super(activity);

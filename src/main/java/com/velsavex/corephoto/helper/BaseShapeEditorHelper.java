@@ -2,7 +2,7 @@ package com.velsavex.corephoto.helper;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
 import com.velsavex.corephoto.surface.operation.shape.ShapeMask;
 import com.velsavex.corephoto.surface.render.ShapeGLSurfaceView;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * folder ShapeMask.FOLDER) are the editor's frames (menu 2, a grid); the background is the
  * pattern/colour part (menu 8). The first shape is on from the start.
  */
-public class BaseShapeEditorHelper extends BaseEditorHelper {
+public class BaseShapeEditorHelper extends BaseEditorHelper2 {
 
     public BaseShapeEditorHelper(EditorActivity activity) {
         super(activity);

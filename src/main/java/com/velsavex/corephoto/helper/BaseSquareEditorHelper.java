@@ -3,7 +3,7 @@ package com.velsavex.corephoto.helper;
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.d.parts.PatternBgHelper;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.surface.blurbg.BlurBackground;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
 import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * surface) over a background: at first the photo itself blurred, then any blur background,
  * pattern or colour of the background part (menu 8). Random changes the background too.
  */
-public class BaseSquareEditorHelper extends BaseEditorHelper {
+public class BaseSquareEditorHelper extends BaseEditorHelper2 {
     private boolean backgroundShown;
 
     public BaseSquareEditorHelper(EditorActivity activity) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.surface.operation.menu.MenuItemWithId;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
 import com.velsavex.corephoto.surface.render.TiltGLSurfaceView;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * position and width (0..100). "Done" saves the screen's picture (sized to the photo) and returns
  * INTENT_OUT_PATH to the editor.
  */
-public class BaseTiltEditorHelper extends BaseEditorHelper {
+public class BaseTiltEditorHelper extends BaseEditorHelper2 {
     /** The op type of the band menu and its seek bars. */
     protected static final int OP_TILT = 101;
 

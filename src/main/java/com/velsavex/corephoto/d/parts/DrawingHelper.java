@@ -8,7 +8,7 @@ import android.view.View;
 import com.google.firebase.crash.FirebaseCrash;
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.PartHelper;
 import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.surface.drawing.DrawingView;
@@ -29,7 +29,7 @@ public class DrawingHelper extends PartHelper {
     private int drawMode;
     private Bitmap brushBitmap;
 
-    public DrawingHelper(EditorActivity activity, BaseEditorHelper helper, BaseEditorGLSurfaceView surfaceView, DrawingView drawV) {
+    public DrawingHelper(EditorActivity activity, BaseEditorHelper2 helper, BaseEditorGLSurfaceView surfaceView, DrawingView drawV) {
         super(activity, helper, surfaceView);
         drawView = drawV;
     }

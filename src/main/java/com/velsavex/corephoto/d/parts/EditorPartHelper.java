@@ -8,7 +8,7 @@ import android.media.effect.EffectFactory;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.PartHelper;
 import com.velsavex.corephoto.log.AppLogger;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
@@ -78,7 +78,7 @@ public class EditorPartHelper extends PartHelper {
     private EffectContext effectContext;
     private Effect previewEffect;
 
-    public EditorPartHelper(EditorActivity activity, BaseEditorHelper helper, BaseEditorGLSurfaceView surfaceView) {
+    public EditorPartHelper(EditorActivity activity, BaseEditorHelper2 helper, BaseEditorGLSurfaceView surfaceView) {
         super(activity, helper, surfaceView);
     }
 

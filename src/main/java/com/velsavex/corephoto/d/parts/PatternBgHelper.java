@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.support.v4.util.ArrayMap;
 
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.PartHelper;
 import com.velsavex.corephoto.surface.operation.EditOperation;
 import com.velsavex.corephoto.surface.blurbg.BlurBackground;
@@ -28,7 +28,7 @@ public class PatternBgHelper extends PartHelper {
     private List<EditOperation> patterns;
     private ArrayMap<Integer, List<EditOperation>> patternCache;
 
-    public PatternBgHelper(EditorActivity activity, BaseEditorHelper helper, BaseEditorGLSurfaceView surfaceView) {
+    public PatternBgHelper(EditorActivity activity, BaseEditorHelper2 helper, BaseEditorGLSurfaceView surfaceView) {
         super(activity, helper, surfaceView);
     }
 

@@ -2,7 +2,7 @@ package com.velsavex.corephoto.d.parts;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.PartHelper;
 import com.velsavex.corephoto.surface.operation.menu.MenuItemWithId;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
@@ -17,7 +17,7 @@ public class StickerPartHelper extends PartHelper {
     private static final int OP_DELETE = 2;
     private static final int OP_RESET = 3;
 
-    public StickerPartHelper(EditorActivity activity, BaseEditorHelper helper, BaseEditorGLSurfaceView surfaceView) {
+    public StickerPartHelper(EditorActivity activity, BaseEditorHelper2 helper, BaseEditorGLSurfaceView surfaceView) {
         super(activity, helper, surfaceView);
     }
 

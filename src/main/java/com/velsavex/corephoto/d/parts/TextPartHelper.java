@@ -2,7 +2,7 @@ package com.velsavex.corephoto.d.parts;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.PartHelper;
 import com.velsavex.corephoto.surface.operation.menu.MenuItemWithId;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
@@ -19,7 +19,7 @@ public class TextPartHelper extends PartHelper {
     private static final int OP_EDIT = 1;
     private static final int OP_DELETE = 2;
 
-    public TextPartHelper(EditorActivity activity, BaseEditorHelper helper, BaseEditorGLSurfaceView surfaceView) {
+    public TextPartHelper(EditorActivity activity, BaseEditorHelper2 helper, BaseEditorGLSurfaceView surfaceView) {
         super(activity, helper, surfaceView);
     }
 

@@ -15,12 +15,12 @@ import java.util.List;
  * A part of the editor with its own menu (drawing, background, text, sticker, more edit...). It
  * borrows the editor's menu list and panels: show() puts its menu (with a back button) in the
  * menu list and makes it the editor's UI listener; its sub-panels (operation grid, seek bar,
- * colour row) are the editor's panels. The editor (BaseEditorHelper) shows its own menu again
+ * colour row) are the editor's panels. The editor (BaseEditorHelper2) shows its own menu again
  * when dismiss() reports the part closed.
  */
 public abstract class PartHelper implements EditorUIListener {
     protected EditorActivity activity;
-    protected BaseEditorHelper helper;
+    protected BaseEditorHelper2 helper;
     protected BaseEditorGLSurfaceView surfaceView;
     /** This part's menu; built by buildMenu(), null until then. */
     protected List<MenuItemWithId> menus;
@@ -32,7 +32,7 @@ public abstract class PartHelper implements EditorUIListener {
     private int curOpIndex = -1;
 
     /** surfaceView may be null here and given later with setSurfaceView. */
-    public PartHelper(EditorActivity activity, BaseEditorHelper helper, BaseEditorGLSurfaceView surfaceView) {
+    public PartHelper(EditorActivity activity, BaseEditorHelper2 helper, BaseEditorGLSurfaceView surfaceView) {
         this.activity = activity;
         this.helper = helper;
         this.surfaceView = surfaceView;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.d.parts.PatternBgHelper;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.PartHelper;
 import com.velsavex.corephoto.editor.parts.collage.CollageBgHelper;
 import com.velsavex.corephoto.editor.parts.collage.CollagePhotoHelper;
@@ -32,7 +32,7 @@ import java.util.List;
  * between cells and their corner radius. Subclasses give the layouts (createLayouts): the layout
  * menu then lists them and INTENT_TEMPLATE_INDEX picks the first one (random otherwise).
  */
-public class OverlayEditorHelper extends BaseEditorHelper {
+public class OverlayEditorHelper extends BaseEditorHelper2 {
     protected static final int OP_TYPE_LAYOUT = 101;
     protected static final int OP_TYPE_BORDER = 102;
 

@@ -41,7 +41,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EditorFrameworkTest {
 
-    public static class H2 extends BaseEditorHelper {
+    public static class H2 extends BaseEditorHelper2 {
         public H2(EditorActivity a) { super(a); }
         @Override protected void loadMenus() {
             if (menus == null) {
@@ -63,7 +63,7 @@ public class EditorFrameworkTest {
         public BaseEditor h() { return helper; }
     }
 
-    /** A BaseEditorHelper editor with the crop (12) and tilt (14) menu items. */
+    /** A BaseEditorHelper2 editor with the crop (12) and tilt (14) menu items. */
     public static class H3 extends H2 {
         public H3(EditorActivity a) { super(a); }
         @Override protected void loadMenus() {

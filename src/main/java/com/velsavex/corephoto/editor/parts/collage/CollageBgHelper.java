@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.d.parts.PatternBgHelper;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.surface.blurbg.BlurBackground;
 import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
 
@@ -14,7 +14,7 @@ import com.velsavex.corephoto.surface.render.BaseEditorGLSurfaceView;
  */
 public class CollageBgHelper extends PatternBgHelper {
 
-    public CollageBgHelper(EditorActivity activity, BaseEditorHelper helper, BaseEditorGLSurfaceView surfaceView) {
+    public CollageBgHelper(EditorActivity activity, BaseEditorHelper2 helper, BaseEditorGLSurfaceView surfaceView) {
         super(activity, helper, surfaceView);
     }
 

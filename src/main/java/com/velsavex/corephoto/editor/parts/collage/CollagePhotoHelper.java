@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor.parts.collage;
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.EditorActivity;
 import com.velsavex.corephoto.d.parts.EditorPartHelper;
-import com.velsavex.corephoto.editor.base.BaseEditorHelper;
+import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.helper.editors.OverlayEditorHelper;
 import com.velsavex.corephoto.surface.CollageSurfaceView;
 import com.velsavex.corephoto.surface.operation.menu.TextMenuItem;
@@ -29,7 +29,7 @@ public class CollagePhotoHelper extends EditorPartHelper {
 
     private boolean oneEditorMode;
 
-    public CollagePhotoHelper(EditorActivity activity, BaseEditorHelper helper, BaseEditorGLSurfaceView surfaceView) {
+    public CollagePhotoHelper(EditorActivity activity, BaseEditorHelper2 helper, BaseEditorGLSurfaceView surfaceView) {
         super(activity, helper, surfaceView);
     }
 

@@ -57,7 +57,7 @@ import java.util.List;
 
 import javax.microedition.khronos.egl.EGLContext;
 
-public class BaseEditorHelper extends BaseEditor {
+public class BaseEditorHelper2 extends BaseEditor {
     protected final static String TAG = "BaseEditorHelper";
     protected PartHelper curPartHelper;
     protected PartHelper partEditorHelper;
@@ -95,12 +95,12 @@ public class BaseEditorHelper extends BaseEditor {
     private boolean isPBORender;
 
 
-    public BaseEditorHelper(EditorActivity activity) {
+    public BaseEditorHelper2(EditorActivity activity) {
         this(activity, activity.findViewById(R.id.root_rl), null);
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public BaseEditorHelper(EditorActivity activity, View root, RenderState rs) {
+    public BaseEditorHelper2(EditorActivity activity, View root, RenderState rs) {
         super(activity, root);
         initRenderContext(rs);
 
