@@ -86,9 +86,9 @@ public class TemplateActivity extends AppCompatActivity {
             return;
         // six thumbnails per row, as many rows as fit into the pager height
         int perWidth = vpWidth / 6;
-        int pageCount = vpHeight / perWidth;
-        countPerPage = 6 * pageCount;
-        AppLogger.log(TAG, "numOfRows:" + pageCount + " countPerPage:"
+        int numOfRows = vpHeight / perWidth;
+        countPerPage = 6 * numOfRows;
+        AppLogger.log(TAG, "numOfRows:" + numOfRows + " countPerPage:"
                 + countPerPage);
         if (countPerPage == 0)
             return;
@@ -112,10 +112,10 @@ public class TemplateActivity extends AppCompatActivity {
         myImageLoader = new ThumbImageLoader(this, opSize, opts);
         myImageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
 
-        final PageIndicator classicIndicator = createLayoutUI(
+        final PageIndicator gridIndicator = createLayoutUI(
                 R.id.layout_grid_vp, R.id.indicator_grid, get2DLayouts().size(),
                 MODE_COLLAGE_D);
-        final PageIndicator indicator = createLayoutUI(
+        final PageIndicator curveIndicator = createLayoutUI(
                 R.id.layout_classic_vp, R.id.indicator_curve, get3DLayouts().size(),
                 MODE_COLLAGE_S);
 
@@ -126,23 +126,23 @@ public class TemplateActivity extends AppCompatActivity {
                 + (get3DLayouts().size() % countPerPage == 0 ? 0 : 1);
         // The two pagers follow each other's page, but only when the other pager has a page at
         // that position.
-        classicIndicator
+        gridIndicator
                 .setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
-                        if (arg0 < s3DPageCount)
-                            indicator.setCurrentItem(arg0);
+                    public void onPageSelected(int position) {
+                        if (position < s3DPageCount)
+                            curveIndicator.setCurrentItem(position);
                     }
 
                 });
-        indicator
+        curveIndicator
                 .setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
-                        if (arg0 < gridPageCount)
-                            classicIndicator.setCurrentItem(arg0);
+                    public void onPageSelected(int position) {
+                        if (position < gridPageCount)
+                            gridIndicator.setCurrentItem(position);
                     }
 
                 });
@@ -181,24 +181,24 @@ public class TemplateActivity extends AppCompatActivity {
         this.mLayout = mLayout;
         if (PermissionUtils.hasStoragePermission(this)) {
             int cellCount = ((CollageLayout) mLayout).getCellCount();
-            Class<?> c;
+            Class<?> editorClass;
             int index;
             // Free-style layouts always open with template index 0.
             if (mLayout instanceof FreeStyleLayout) {
-                c = getActivityClass(MODE_COLLAGE_F);
+                editorClass = getActivityClass(MODE_COLLAGE_F);
                 index = 0;
             } else if (mLayout instanceof CurveOperation) {
-                c = getActivityClass(MODE_COLLAGE_S);
+                editorClass = getActivityClass(MODE_COLLAGE_S);
                 index = findIndex(layoutsS, cellCount, mLayout);
             } else {
-                c = getActivityClass(MODE_COLLAGE_D);
+                editorClass = getActivityClass(MODE_COLLAGE_D);
                 index = findIndex(layoutsD, cellCount, mLayout);
             }
-            Intent intent = new Intent(this, c);
+            Intent intent = new Intent(this, editorClass);
             // One slot per cell, all null; only their count is passed to the editor.
             String[] paths = new String[cellCount];
             // The output name comes from a timestamp, so each visit targets a new .jpg file.
-            File file = new File(AppUtils.getInstance().getRootFolder2(), AppUtils.getTimestampFileName() + ".jpg");
+            File file = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
             intent.putExtra("INTENT_PATHS", paths);
             intent.putExtra("INTENT_OUT_PATH", file.getAbsolutePath());
             intent.putExtra("INTENT_TEMPLATE_INDEX", index);

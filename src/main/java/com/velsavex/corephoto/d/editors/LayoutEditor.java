@@ -87,12 +87,12 @@ public class LayoutEditor extends OverlayEditorHelper {
 
     @Override
     protected void createPartBgHelper() {
-        partBgHelper = new CollageBgHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
+        partBgHelper = new CollageBgHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
     }
 
     @Override
     protected void createPartEditHelper() {
-        partPhotoHelper = new CollagePhotoHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
+        partPhotoHelper = new CollagePhotoHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
         partPhotoHelper.setOneEditorMode(oneEditorMode);
         partEditorHelper = partPhotoHelper;
     }
@@ -276,7 +276,7 @@ public class LayoutEditor extends OverlayEditorHelper {
     }
 
     @Override
-    public void saveEdit(boolean force) {
-        super.saveEdit(force);
+    public void saveEdit(boolean finish) {
+        super.saveEdit(finish);
     }
 }

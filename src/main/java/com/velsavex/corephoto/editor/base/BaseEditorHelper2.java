@@ -162,8 +162,8 @@ public class BaseEditorHelper2 extends BaseEditor {
         // Without an explicit output path, a timestamped .jpg in the app root folder is used.
         this.outputPath = activity.getIntent().getStringExtra("INTENT_OUT_PATH");
         if (this.outputPath == null) {
-            File dir = new File(AppUtils.getInstance().getRootFolder2(), AppUtils.getTimestampFileName() + ".jpg");
-            this.outputPath = dir.getAbsolutePath();
+            File file = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
+            this.outputPath = file.getAbsolutePath();
         }
         if (activity.getIntent().getExtras() != null) {
             this.doneToFinish = activity.getIntent().getBooleanExtra("INTENT_DONE_TO_FINISH", false);
@@ -269,11 +269,11 @@ public class BaseEditorHelper2 extends BaseEditor {
                 Class cropActivity = Class.forName(activity.getString(R.string.activity_photo_crop));
                 Intent intent = new Intent(activity, cropActivity);
 
-                File dir = new File(activity.getCacheDir(), ".crop.jpg");
+                File file = new File(activity.getCacheDir(), ".crop.jpg");
                 // The result is written to a fixed cache file that updateCropPhoto reads back.
                 // Request code 1004.
                 intent.putExtra("INTENT_IN_PATH", inputPaths.get(0));
-                intent.putExtra("INTENT_OUT_PATH", dir.getAbsolutePath());
+                intent.putExtra("INTENT_OUT_PATH", file.getAbsolutePath());
                 activity.startActivityForResult(intent, 1004);
 
             } catch (ClassNotFoundException e) {
@@ -285,7 +285,7 @@ public class BaseEditorHelper2 extends BaseEditor {
     private void goStickerEditor() {
         // Remaining slots out of 10: with 7 stickers placed, the picker may add 3. At 10 or more,
         // a toast reports the limit instead.
-        int canAdd = 10 - ((BaseEditorGLSurfaceView) mSurfaceView).getStickerCount();
+        int canAdd = MAX_STICKER_COUNT - ((BaseEditorGLSurfaceView) mSurfaceView).getStickerCount();
         if (canAdd > 0) {
             Bundle args = stickerFrag.getArguments();
 
@@ -310,9 +310,9 @@ public class BaseEditorHelper2 extends BaseEditor {
                 Class tiltActivity = Class.forName(activity.getString(R.string.activity_photo_tilt));
                 Intent intent = new Intent(activity, tiltActivity);
 
-                File dir = new File(activity.getCacheDir(), ".tilt.jpg");
+                File file = new File(activity.getCacheDir(), ".tilt.jpg");
                 intent.putExtra("INTENT_PATHS", new String[]{inputPaths.get(0)});
-                intent.putExtra("INTENT_OUT_PATH", dir.getAbsolutePath());
+                intent.putExtra("INTENT_OUT_PATH", file.getAbsolutePath());
                 // Tells the tilt screen to finish and return its result rather than open the
                 // gallery, and to capture without PBO.
                 intent.putExtra("INTENT_DONE_TO_FINISH", true);
@@ -332,7 +332,7 @@ public class BaseEditorHelper2 extends BaseEditor {
     private void initRenderContext(RenderState rs) {
         if (rs != null) {
             overlays = rs.layers;
-            oneEditorMode = rs.ready;
+            oneEditorMode = rs.oneEditorMode;
             eglContext = rs.eglContext;
         }
     }
@@ -346,28 +346,28 @@ public class BaseEditorHelper2 extends BaseEditor {
      * Posted to the UI thread because it moves views. A null overlay or disabled handles park both
      * handles off-screen.
      */
-    private void moveHandlers(final Overlay overly) {
+    private void moveHandlers(final Overlay overlay) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (enableHandle && overly != null) {
-                    selectedOverlay = overly;
+                if (enableHandle && overlay != null) {
+                    selectedOverlay = overlay;
 
-                    float scalex = overly.getScaleX();
-                    float scaley = overly.getScaleY();
-                    float editX = overly.getEditX();
-                    float editY = overly.getEditY();
+                    float scalex = overlay.getScaleX();
+                    float scaley = overlay.getScaleY();
+                    float editX = overlay.getEditX();
+                    float editY = overlay.getEditY();
                     float mSurfaceViewTop = 0;
 
-                    float imageWidth = scalex * overly.getImageWidth();
-                    float imageHeight = scaley * overly.getImageHeight();
+                    float imageWidth = scalex * overlay.getImageWidth();
+                    float imageHeight = scaley * overlay.getImageHeight();
 
                     // Distance from the overlay centre to a corner, that is half the scaled
                     // diagonal. For a 200x100 image at scale 1: sqrt(10000 + 2500) ≈ 111.8.
                     double lampPostDiss = Math.sqrt(imageWidth * imageWidth / 4f + imageHeight * imageHeight / 4f);            //灯柱长度
                     // Angle to the corner at +width/+height, turned by the overlay rotation. The
                     // rotate handle sits on that corner. An unrotated square image gives π/4.
-                    double rotate = (double) overly.getRotation() + Math.atan2(imageHeight, imageWidth);
+                    double rotate = overlay.getRotation() + Math.atan2(imageHeight, imageWidth);
                     float mLampPostEndDeltaX = (float) (Math.cos(rotate) * lampPostDiss);
                     float mLampPostEndDeltaY = (float) (Math.sin(rotate) * lampPostDiss);
 
@@ -385,7 +385,7 @@ public class BaseEditorHelper2 extends BaseEditor {
 
                     // The opposite corner (atan2 of the negated size) carries the remove handle,
                     // so the two handles stay diagonally across from each other.
-                    rotate = (double) ((float) Math.atan2(-imageHeight, -imageWidth) + overly.getRotation());
+                    rotate = (float) Math.atan2(-imageHeight, -imageWidth) + overlay.getRotation();
                     mLampPostEndDeltaX = (float) (Math.cos(rotate) * lampPostDiss);
                     mLampPostEndDeltaY = (float) (Math.sin(rotate) * lampPostDiss);
 
@@ -443,8 +443,8 @@ public class BaseEditorHelper2 extends BaseEditor {
                         selectedOverlay.setScaleX(mLastScaleX * zoom);
                         selectedOverlay.setScaleY(mLastScaleY * zoom);
                         // Radians, the same unit as getRotation.
-                        float degree = (float) computeAngle(mLastVectorX, mLastVectorY, x - mCenterX, y - mCenterY);
-                        float rotate = mLastAngle + degree;
+                        float angle = (float) computeAngle(mLastVectorX, mLastVectorY, x - mCenterX, y - mCenterY);
+                        float rotate = mLastAngle + angle;
                         // Snaps to a multiple of π/2 when the remainder is within 0.08 rad. For
                         // example, 1.60 has a remainder of about 0.029, so it becomes π/2
                         // (1.5708). The int cast truncates toward zero.
@@ -513,24 +513,24 @@ public class BaseEditorHelper2 extends BaseEditor {
     }
 
     protected void createPartBgHelper() {
-        partBgHelper = new PatternBgHelper(((EditorActivity) activity), this, ((BaseEditorGLSurfaceView) mSurfaceView));
+        partBgHelper = new PatternBgHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
     }
 
     protected void createPartEditHelper() {
-        partEditorHelper = new EditorPartHelper(((EditorActivity) activity), this, ((BaseEditorGLSurfaceView) mSurfaceView));
+        partEditorHelper = new EditorPartHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
     }
 
     /**
      * Side effect: sets enableHandle for text and sticker overlays but never clears it, so callers
      * reset it to false first. Returns null for a null overlay or any other type.
      */
-    protected PartHelper findNewPartHelper(Overlay overly) {
+    protected PartHelper findNewPartHelper(Overlay overlay) {
         PartHelper helper = null;
-        if (overly != null) {
-            if (overly instanceof TextOverlay) {
+        if (overlay != null) {
+            if (overlay instanceof TextOverlay) {
                 enableHandle = true;
                 helper = partTextHelper;
-            } else if (overly instanceof StickerOverlay) {
+            } else if (overlay instanceof StickerOverlay) {
                 enableHandle = true;
                 helper = partStickerHelper;
             }
@@ -567,9 +567,9 @@ public class BaseEditorHelper2 extends BaseEditor {
 
         // All helpers are created before any init call. partBgHelper may be null when an override
         // of createPartBgHelper creates none.
-        partDrawingHelper = new DrawingHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView, mDrawingView);
-        partTextHelper = new TextPartHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
-        partStickerHelper = new StickerPartHelper((EditorActivity) activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
+        partDrawingHelper = new DrawingHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView, mDrawingView);
+        partTextHelper = new TextPartHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
+        partStickerHelper = new StickerPartHelper(activity, this, (BaseEditorGLSurfaceView) mSurfaceView);
 
         createPartBgHelper();
         if (partBgHelper != null) {
@@ -742,8 +742,8 @@ public class BaseEditorHelper2 extends BaseEditor {
                                 goGallery();
                                 // A fresh timestamped path, so the next save does not overwrite
                                 // the file just handed to the gallery.
-                                File dir = new File(AppUtils.getInstance().getRootFolder2(), AppUtils.getTimestampFileName() + ".jpg");
-                                outputPath = dir.getAbsolutePath();
+                                File file = new File(AppUtils.getInstance().getRootFolder(), AppUtils.getTimestampFileName() + ".jpg");
+                                outputPath = file.getAbsolutePath();
                             }
                         }
                     }
@@ -934,29 +934,29 @@ public class BaseEditorHelper2 extends BaseEditor {
     }
 
     @Override
-    public void onOverlayMove(Overlay overly) {
-        moveHandlers(overly);
+    public void onOverlayMove(Overlay overlay) {
+        moveHandlers(overlay);
     }
 
     @Override
-    public void onOverlayRemoved(Overlay overly) {
+    public void onOverlayRemoved(Overlay overlay) {
         if (inputPaths != null) {
             // Keeps inputPaths in step with the overlays on the surface. Removing by path drops
             // only the first matching entry.
-            inputPaths.remove(overly.getPath());
+            inputPaths.remove(overlay.getPath());
         }
     }
 
     @Override
-    public void onOverlaySelect(final Overlay overly) {
+    public void onOverlaySelect(final Overlay overlay) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Reset here so that findNewPartHelper alone decides whether the handles show.
                 enableHandle = false;
-                PartHelper newHelper = findNewPartHelper(overly);
+                PartHelper newHelper = findNewPartHelper(overlay);
                 if (enableHandle) {
-                    moveHandlers(overly);
+                    moveHandlers(overlay);
                 } else {
                     rotateHandler.setX(-3000);
                     removeHandler.setX(-3000);
@@ -969,7 +969,7 @@ public class BaseEditorHelper2 extends BaseEditor {
                     // prepare/activate again.
                     if (curPartHelper == newHelper && !(curPartHelper instanceof DrawingHelper)) {
                         if (curPartHelper instanceof TextPartHelper || curPartHelper instanceof StickerPartHelper || curPartHelper instanceof PatternBgHelper) {
-                            curPartHelper.selectOverlay(overly);
+                            curPartHelper.selectOverlay(overlay);
                         } else {
                             newHelper.prepare();
                             curOpType = -1;
@@ -983,7 +983,7 @@ public class BaseEditorHelper2 extends BaseEditor {
                             curPartHelper.dismiss();
                         }
                         curPartHelper = newHelper;
-                        curPartHelper.activate(overly);
+                        curPartHelper.activate(overlay);
                     }
                 } else {
                     if (curPartHelper != null) {
@@ -1033,11 +1033,11 @@ public class BaseEditorHelper2 extends BaseEditor {
                 LayoutUtils.fitPreview(previewRl, whRatio, mSurfaceView, mDrawingView);
 
                 int previewRlWidth = mSurfaceView.getLayoutParams().width;
-                int tmpWidth = DeviceInfo.getScreenWidth(activity);
+                int screenWidth = DeviceInfo.getScreenWidth(activity);
                 // Horizontal gap on each side of the preview, used to place the handles. A 1080 px
                 // screen with a 900 px preview gives 90. Overlay rotation is then enabled only for
                 // a 1:1 ratio.
-                handlerMarginLeft = (tmpWidth - previewRlWidth) / 2;
+                handlerMarginLeft = (screenWidth - previewRlWidth) / 2;
 
                 ((BaseEditorGLSurfaceView) mSurfaceView).setEnableOverlayRotate(1.0f == whRatio);
                 mSurfaceView.requestRender();
@@ -1047,8 +1047,8 @@ public class BaseEditorHelper2 extends BaseEditor {
 
     protected void pickMultiplePhotos(int maxSelectedNum) {
         try {
-            Class editorActivity = Class.forName(activity.getString(R.string.activity_multi_photo_selector));
-            Intent intent = new Intent(activity, editorActivity);
+            Class pickerActivity = Class.forName(activity.getString(R.string.activity_multi_photo_selector));
+            Intent intent = new Intent(activity, pickerActivity);
             intent.setAction("ACTION_MULTIPLE_PICK");
             intent.putExtra("INTENT_MULTIPLE_PICK_MAX_NUM", maxSelectedNum);
 
@@ -1126,10 +1126,10 @@ public class BaseEditorHelper2 extends BaseEditor {
     }
 
     public void updateCropPhoto() {
-        File dir = new File(activity.getCacheDir(), ".crop.jpg");
+        File file = new File(activity.getCacheDir(), ".crop.jpg");
         // A missing file means the crop produced no output, so the current image is kept.
-        if (dir.exists()) {
-            String resultPath = dir.getAbsolutePath();
+        if (file.exists()) {
+            String resultPath = file.getAbsolutePath();
             orgInputPath = resultPath;
             inputPaths.set(0, resultPath);
             ((BaseEditorGLSurfaceView) mSurfaceView).setOverlayText(resultPath);
@@ -1137,9 +1137,9 @@ public class BaseEditorHelper2 extends BaseEditor {
     }
 
     public void updateTiltPhoto() {
-        File dir = new File(activity.getCacheDir(), ".tilt.jpg");
-        if (dir.exists()) {
-            String resultPath = dir.getAbsolutePath();
+        File file = new File(activity.getCacheDir(), ".tilt.jpg");
+        if (file.exists()) {
+            String resultPath = file.getAbsolutePath();
             orgInputPath = resultPath;
             inputPaths.set(0, resultPath);
             ((BaseEditorGLSurfaceView) mSurfaceView).setOverlayText(resultPath);

@@ -118,7 +118,7 @@ public class GlTextureUtils {
                 File tempFile = new File(AppUtils.getInstance().getCacheDir(),
                         ".tempGif.jpg");
                 AppUtils.getInstance().saveBitmap(bitmap, tempFile.getAbsolutePath());
-                tmpBitmap = AppUtils.readFileBitmap2(tempFile.getAbsolutePath(), 1);
+                tmpBitmap = AppUtils.readFileBitmap(tempFile.getAbsolutePath(), 1);
                 bitmap = tmpBitmap;
             }catch(Exception e){
                 e.printStackTrace();
