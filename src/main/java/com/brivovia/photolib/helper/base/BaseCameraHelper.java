@@ -44,7 +44,7 @@ public class BaseCameraHelper extends BaseCamera {
 
     @Override
     protected void goSettings() {
-        // Settings mode 1 for this camera. Other helpers pass 3, 11, 31, 32 and 33.
+        // Settings mode 1 for this camera. Every other helper passes its own mode.
         BaseCameraHelper.goSettings(activity, 1);
     }
 }
